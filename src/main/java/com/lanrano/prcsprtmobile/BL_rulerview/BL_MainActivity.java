@@ -138,10 +138,10 @@ public class BL_MainActivity extends AppCompatActivity {
     public void load() {
 
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
-        ruler.x0 = settings.getFloat("x0", 0.25f * ruler.w);
-        ruler.x1 = settings.getFloat("x1", 0.75f * ruler.w);
-        ruler.y0 = settings.getFloat("y0", 0.25f * ruler.h);
-        ruler.y1 = settings.getFloat("y1", 0.75f * ruler.h);
+        ruler.x0 = settings.getFloat("x0", 0.25f * ruler.viewWidth);
+        ruler.x1 = settings.getFloat("x1", 0.75f * ruler.viewWidth);
+        ruler.y0 = settings.getFloat("y0", 0.25f * ruler.viewHeight);
+        ruler.y1 = settings.getFloat("y1", 0.75f * ruler.viewHeight);
         xScale = settings.getFloat("xScale", 1);
         yScale = settings.getFloat("yScale", 1);
         mode = settings.getInt("mode", 0);
