@@ -29,6 +29,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Surface;
 import android.view.View;
@@ -184,6 +185,13 @@ public class BL_BubbleActivity extends FragmentActivity {
      */
     public void onLevelReset() {
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 1, Menu.NONE, "Calibrate");
+        menu.add(Menu.NONE, 2, Menu.NONE, "Reset");
+        return true;
     }
 
     @Override
