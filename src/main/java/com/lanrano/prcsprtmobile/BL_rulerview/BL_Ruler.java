@@ -499,7 +499,8 @@ public class BL_Ruler extends View {
                 else {
                     yScaleCount += 1;
                 }
-                // while calibrating, pointers on the scale bars change the scale; all others move the nearest line
+            }
+            // while calibrating, pointers on the scale bars change the scale; all others move the nearest line
                 if (calibration == 1 && main.mode == 0 && touchY[i] < tix) {
                     touchArea[i] = 4;
                 }
@@ -529,9 +530,6 @@ public class BL_Ruler extends View {
                 else if(touchArea[i]==1) x1Down = true;
                 else if(touchArea[i]==2) y0Down = true;
                 else y1Down = true;
-                // moves on to the next pointer slot for every pointer of the last call
-                i++;
-            }
             // lastArea is not read afterward.
             int lastArea = touchArea[i];
         }
