@@ -45,6 +45,7 @@ import java.util.List;
 
 public class BL_MainActivity extends AppCompatActivity implements
         SurfaceHolder.Callback, View.OnClickListener, AngleListener {
+    private static final int CAMERA_CODE = 7278;
     private InterstitialAd mInterstitialAd;
 
     private MenuItem save;
@@ -144,6 +145,9 @@ public class BL_MainActivity extends AppCompatActivity implements
 
         findViewById(R.id.cvGallery).setOnClickListener(this);
         findViewById(R.id.cvBack).setOnClickListener(this);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermission(CAMERA_CODE, 1);
+        }
     }
 
     /**
@@ -379,7 +383,8 @@ public class BL_MainActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Only the first result is checked; 5487 saves a screenshot, 7284 opens the gallery.
+        // Only the first result is checked; 5487 saves a screenshot, 7284 opens the gallery, 7278
+        // opens the camera preview.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && requestCode == 5487) {  // read or write
 
@@ -390,6 +395,14 @@ public class BL_MainActivity extends AppCompatActivity implements
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("vnd.android.cursor.dir/image");
             startActivityForResult(intent, 1);
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && requestCode == CAMERA_CODE) {
+            if (camera == null) {
+                surfaceCreated(surfaceHolder);
+            }
+            surfaceChanged(surfaceHolder, 0, surfaceView.getWidth(), surfaceView.getHeight());
+        } else if (requestCode == CAMERA_CODE) {
+            Toast.makeText(this, "Permission denied to use your camera", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();
         }
