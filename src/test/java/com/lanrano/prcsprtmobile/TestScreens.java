@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,18 @@ public final class TestScreens {
         }
     }
 
+    /** A one-finger drag: down at (fromX, fromY), one move to (toX, toY), up. */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            boolean down = action == MotionEvent.ACTION_DOWN;
+            MotionEvent event = MotionEvent.obtain(time, time, action, down ? fromX : toX, down ? fromY : toY, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** The app's folder of saved images. */
     public static File appFolder() {
         return new File(Environment.getExternalStorageDirectory(),
@@ -47,13 +61,20 @@ public final class TestScreens {
 
     /** Draws the view once and returns the strings that it drew with Canvas.drawText. */
     public static List<String> drawnTexts(View view) {
+        return drawnTexts(view, 0);
+    }
+
+    /** The same, keeping only the strings drawn larger than minTextSize pixels. */
+    public static List<String> drawnTexts(View view, float minTextSize) {
         List<String> texts = new ArrayList<>();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
+                if (paint.getTextSize() > minTextSize) {
+                    texts.add(text);
+                }
                 super.drawText(text, x, y, paint);
             }
         });
