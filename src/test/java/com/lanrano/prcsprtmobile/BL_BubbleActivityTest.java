@@ -172,7 +172,9 @@ public class BL_BubbleActivityTest {
         BL_BubbleActivity level = startLevel().get();
         level.findViewById(R.id.cvSave).performClick();
         assertEquals("Image save in folder.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, TestScreens.appFolder().listFiles().length);
+        File[] files = TestScreens.appFolder().listFiles();
+        assertEquals(1, files.length);
+        files[0].delete();
 
         TestScreens.grantStorage(false);
         TestScreens.allowClick();
@@ -180,8 +182,9 @@ public class BL_BubbleActivityTest {
         assertEquals(5487, shadowOf(level).getLastRequestedPermission().requestCode);
         TestScreens.grantStorage(true);
         level.onRequestPermissionsResult(5487, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
-        File[] files = TestScreens.appFolder().listFiles();
-        assertTrue(files.length >= 1 && files[0].getName().endsWith(".png"));
+        files = TestScreens.appFolder().listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".png"));
 
         level.onRequestPermissionsResult(5487, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied to read your External storage", ShadowToast.getTextOfLatestToast());
