@@ -33,9 +33,9 @@ public class BL_ProjectListActivity extends AppCompatActivity {
         setContentView(R.layout.bl_project_list);
 
         File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
-        File[] images = folder.listFiles((dir, name) -> name.toLowerCase().endsWith(".png"));
-        List<File> files = new ArrayList<>(Arrays.asList(images == null ? new File[0] : images));
-        files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        File[] listed = folder.listFiles((dir, name) -> name.toLowerCase().endsWith(".png"));
+        File[] files = listed == null ? new File[0] : listed;
+        Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         List<String> names = new ArrayList<>();
         for (File file : files) {
             names.add(file.getName());
@@ -43,10 +43,10 @@ public class BL_ProjectListActivity extends AppCompatActivity {
 
         ListView list = findViewById(R.id.lvProjects);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        findViewById(R.id.tvEmpty).setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tvEmpty).setVisibility(files.length == 0 ? View.VISIBLE : View.GONE);
         list.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(this, BL_PhotoProtractorActivity.class);
-            intent.putExtra("EXTRA_IMAGE_PATH", files.get(position).getPath());
+            intent.putExtra("EXTRA_IMAGE_PATH", files[position].getPath());
             startActivity(intent);
         });
     }
