@@ -1,17 +1,30 @@
 package com.lanrano.prcsprtmobile;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.BitmapOverlay;
+import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.OverlayGroup;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,6 +64,59 @@ public final class TestScreens {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * Opens the screen's options menu with the menu key, then taps the item in the list that
+     * AppCompat's panel shows, as a user would.
+     */
+    public static void tapMenuItem(Activity screen, int itemId) {
+        View decor = screen.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ListView list = windows.getRootView(name).findViewById(androidx.appcompat.R.id.expanded_menu);
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) {
+                    list.performItemClick(null, i, itemId);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + itemId);
+    }
+
+    /** Puts the centre of each handle at the given points, in order. */
+    public static void centreHandles(OverlayGroup group, int... xy) {
+        for (int i = 0; i < xy.length / 2; i++) {
+            BitmapOverlay handle = group.getOverlay(i);
+            handle.moveTo(xy[2 * i] - handle.getBounds().width() / 2, xy[2 * i + 1] - handle.getBounds().height() / 2);
+        }
+    }
+
+    /**
+     * With storage granted, the save writes one PNG into the app folder; without it, storage is
+     * asked for (5487) first and the PNG is written once that is granted.
+     */
+    public static void assertSavesOrAsksForStorage(Activity screen, Runnable save) {
+        grantStorage(true);
+        save.run();
+        assertEquals("Image save in folder.", ShadowToast.getTextOfLatestToast());
+        File[] files = appFolder().listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".png"));
+        files[0].delete();
+
+        grantStorage(false);
+        save.run();
+        assertEquals(5487, shadowOf(screen).getLastRequestedPermission().requestCode);
+        assertEquals(0, appFolder().listFiles().length);
+        grantStorage(true);
+        screen.onRequestPermissionsResult(5487, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, appFolder().listFiles().length);
     }
 
     /** The app's folder of saved images. */

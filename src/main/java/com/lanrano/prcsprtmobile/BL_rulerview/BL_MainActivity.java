@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -166,6 +167,25 @@ public class BL_MainActivity extends AppCompatActivity {
             fis.close();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menuItem = menu.add(Menu.NONE, 1, Menu.NONE, "Save");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item == menuItem) {
+            if (checkPermission()) {
+                takeScreenShort(ruler);
+            } else {
+                requestPermission(RESULT_CODE);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

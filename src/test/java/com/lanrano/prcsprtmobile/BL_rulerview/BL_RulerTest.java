@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+
 import com.lanrano.prcsprtmobile.BL_HomeActivity;
 import com.lanrano.prcsprtmobile.TestScreens;
 
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +65,14 @@ public class BL_RulerTest {
         assertEquals(2, again.unit);
         assertEquals(1, again.mode);
         assertEquals(2, again.xScale, 0);
+    }
+
+    @Test
+    public void saveFromTheMenuWritesAPngOrAsksForStorageFirst() {
+        BL_MainActivity main = start();
+        TestScreens.assertSavesOrAsksForStorage(main, () -> TestScreens.tapMenuItem(main, 1));
+        main.onRequestPermissionsResult(5487, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission denied to read your External storage", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.angle;
 
+import static com.lanrano.prcsprtmobile.TestScreens.centreHandles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.BitmapOverlay;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.OverlayGroup;
 
 import org.junit.Test;
@@ -23,14 +23,6 @@ public class AngleOverlaysTest {
 
     private final Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
     private double reported = Double.NaN;
-
-    /** Puts the centre of each handle at the given points, in order. */
-    private static void centreHandles(OverlayGroup group, int... xy) {
-        for (int i = 0; i < xy.length / 2; i++) {
-            BitmapOverlay handle = group.getOverlay(i);
-            handle.moveTo(xy[2 * i] - handle.getBounds().width() / 2, xy[2 * i + 1] - handle.getBounds().height() / 2);
-        }
-    }
 
     private static boolean touch(OverlayGroup group, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
