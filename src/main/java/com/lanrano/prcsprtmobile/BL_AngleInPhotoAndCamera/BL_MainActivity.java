@@ -15,6 +15,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -406,6 +407,41 @@ public class BL_MainActivity extends AppCompatActivity implements
         } else {
             Toast.makeText(this, "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 1, Menu.NONE, "Intersect").setCheckable(true);
+        menu.add(Menu.NONE, 2, Menu.NONE, "Supplement").setCheckable(true);
+        save = menu.add(Menu.NONE, 3, Menu.NONE, "Save");
+        return true;
+    }
+
+    /**
+     * Item 1 switches between the protractor and the intersect overlay, item 2 between the normal
+     * and the supplement mode; item 3 saves the screen once storage is granted.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item == save) {
+            if (checkPermission()) {
+                takeScreenShort(findViewById(R.id.flCameraAngle));
+            } else {
+                requestPermission(5487, 0);
+            }
+            return true;
+        }
+        if (item.getItemId() != 1 && item.getItemId() != 2) {
+            return super.onOptionsItemSelected(item);
+        }
+        item.setChecked(!item.isChecked());
+        if (item.getItemId() == 1) {
+            drawView.setShape(item.isChecked() ? orientationController : protractorController);
+        } else {
+            mode = item.isChecked() ? ProtractorMode.MODE_SUPPLEMENT : ProtractorMode.MODE_NORMAL;
+        }
+        drawView.invalidate();
+        return true;
     }
 
     /**

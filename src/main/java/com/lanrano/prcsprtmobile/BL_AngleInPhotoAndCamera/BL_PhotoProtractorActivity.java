@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -190,6 +191,30 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
                 finish();
             }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.menu = menu;
+        menu.add(Menu.NONE, 1, Menu.NONE, "Intersect").setCheckable(true);
+        menu.add(Menu.NONE, 2, Menu.NONE, "Supplement").setCheckable(true);
+        return true;
+    }
+
+    /**
+     * Item 1 switches between the protractor and the intersect overlay, item 2 between the normal
+     * and the supplement mode.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != 1 && item.getItemId() != 2) {
+            return super.onOptionsItemSelected(item);
+        }
+        item.setChecked(!item.isChecked());
+        drawView.setShape(menu.findItem(1).isChecked() ? orientationController : protractorController);
+        mode = menu.findItem(2).isChecked() ? ProtractorMode.MODE_SUPPLEMENT : ProtractorMode.MODE_NORMAL;
+        drawView.invalidate();
+        return true;
     }
 
     public void onDestroy() {

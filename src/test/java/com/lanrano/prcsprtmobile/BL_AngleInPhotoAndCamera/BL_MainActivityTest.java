@@ -24,6 +24,7 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.BL_DrawCanvasView;
+import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.angle.IntersectAngleOverlay;
 import com.lanrano.prcsprtmobile.BL_HomeActivity;
 import com.lanrano.prcsprtmobile.R;
 import com.lanrano.prcsprtmobile.TestScreens;
@@ -111,6 +112,32 @@ public class BL_MainActivityTest {
         shadowOf(screen).getNextStartedActivityForResult();
         screen.onRequestPermissionsResult(7284, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_PICK, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void theMenuSwitchesToTheIntersectOverlayAndToTheSupplement() {
+        grantCamera();
+        BL_MainActivity screen = start();
+        BL_DrawCanvasView canvas = screen.findViewById(R.id.protractor_protractor_view);
+        IntersectAngleOverlay intersect = ReflectionHelpers.getField(screen, "orientationController");
+        TestScreens.centreHandles(intersect, 0, 200, 0, 100, 200, 100, 200, 0);
+
+        TestScreens.tapMenuItem(screen, 1);
+        TestScreens.drawnTexts(canvas);
+        assertEquals("45.0\u00b0", angleText(screen));
+        TestScreens.tapMenuItem(screen, 2);
+        TestScreens.drawnTexts(canvas);
+        assertEquals("45.0\u00b0\n(135.0\u00b0)", angleText(screen));
+        TestScreens.tapMenuItem(screen, 1);
+        TestScreens.drawnTexts(canvas);
+        assertEquals("46.5\u00b0\n(133.5\u00b0)", angleText(screen));
+    }
+
+    @Test
+    public void saveFromTheMenuWritesAPngOrAsksForStorageFirst() {
+        grantCamera();
+        BL_MainActivity screen = start();
+        TestScreens.assertSavesOrAsksForStorage(screen, () -> TestScreens.tapMenuItem(screen, 3));
     }
 
     /** Answers a query for _data with "/data" + the URI's path + "/" + the first selection argument. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.BL_DrawCanvasView;
+import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.angle.IntersectAngleOverlay;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_util.ImageUtils;
 import com.lanrano.prcsprtmobile.BL_HomeActivity;
 import com.lanrano.prcsprtmobile.BL_ProjectListActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +76,25 @@ public class BL_PhotoProtractorActivityTest {
         assertEquals(40, shownImage(screen).getWidth());
         TestScreens.drawnTexts(screen.findViewById(R.id.protractor_protractor_view));
         assertEquals("46.5\u00b0", ((TextView) screen.findViewById(R.id.protractor_protractor_text)).getText().toString());
+    }
+
+    @Test
+    public void theMenuSwitchesToTheIntersectOverlayAndToTheSupplement() throws IOException {
+        BL_PhotoProtractorActivity screen = open(image("photo.png", 40, 30, Bitmap.CompressFormat.PNG).getPath());
+        BL_DrawCanvasView canvas = screen.findViewById(R.id.protractor_protractor_view);
+        TextView angle = screen.findViewById(R.id.protractor_protractor_text);
+        IntersectAngleOverlay intersect = ReflectionHelpers.getField(screen, "orientationController");
+        TestScreens.centreHandles(intersect, 0, 200, 0, 100, 200, 100, 200, 0);
+
+        TestScreens.tapMenuItem(screen, 2);
+        TestScreens.drawnTexts(canvas);
+        assertEquals("46.5\u00b0\n(133.5\u00b0)", angle.getText().toString());
+        TestScreens.tapMenuItem(screen, 1);
+        TestScreens.drawnTexts(canvas);
+        assertEquals("45.0\u00b0\n(135.0\u00b0)", angle.getText().toString());
+        TestScreens.tapMenuItem(screen, 2);
+        TestScreens.drawnTexts(canvas);
+        assertEquals("45.0\u00b0", angle.getText().toString());
     }
 
     @Test
