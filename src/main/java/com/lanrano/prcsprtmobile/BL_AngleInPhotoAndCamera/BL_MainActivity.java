@@ -105,7 +105,8 @@ public class BL_MainActivity extends AppCompatActivity implements
             }
 
         } else if (view.getId() == R.id.protractor_photo_view) {
-            // The camera is null until surfaceCreated opens it, and also when opening failed.
+            // The camera is null until surfaceCreated opens it, when opening failed, and once the
+            // surface is destroyed.
             if (camera != null) {
                 try {
                     camera.autoFocus(new AutoFocusListener(this));
@@ -317,6 +318,11 @@ public class BL_MainActivity extends AppCompatActivity implements
                         // Applied separately so a rejected preview size does not stop the focus
                         // mode from being applied below.
                         camera.setParameters(previewParameters);
+                        // The parameters below were read before the choice, so they take the
+                        // accepted size too.
+                        if (maxSize != null) {
+                            parameters.setPreviewSize(maxSize.width, maxSize.height);
+                        }
                     }
                 } catch (Exception ex) {
 
@@ -363,6 +369,7 @@ public class BL_MainActivity extends AppCompatActivity implements
             e.printStackTrace();
             if (camera != null) {
                 camera.release();
+                camera = null;
             }
         }
     }
@@ -375,6 +382,7 @@ public class BL_MainActivity extends AppCompatActivity implements
             if (camera != null) {
                 camera.stopPreview();
                 camera.release();
+                camera = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

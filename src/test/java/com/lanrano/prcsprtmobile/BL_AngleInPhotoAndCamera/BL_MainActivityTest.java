@@ -34,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,7 +59,21 @@ public class BL_MainActivityTest {
         return ((TextView) screen.findViewById(R.id.protractor_protractor_text)).getText().toString();
     }
 
+    /** As on a device, each getParameters() hands out a copy of the camera's parameters. */
+    @Implements(Camera.class)
+    public static class CopyingCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                    ReflectionHelpers.ClassParameter.from(Camera.class, null));
+            copy.unflatten(super.getParameters().flatten());
+            return copy;
+        }
+    }
+
     @Test
+    @Config(shadows = CopyingCamera.class)
     public void thePreviewStartsAndADraggedHandleChangesTheAngle() {
         grantCamera();
         BL_MainActivity screen = start();
