@@ -113,7 +113,7 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
             ExifInterface exif = null;
             try {
                 exif = new ExifInterface(imagePath);
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
             }
             // Without readable EXIF data the image is shown as decoded.

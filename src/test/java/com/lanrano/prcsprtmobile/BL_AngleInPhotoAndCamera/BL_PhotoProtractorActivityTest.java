@@ -98,8 +98,13 @@ public class BL_PhotoProtractorActivityTest {
     }
 
     @Test
-    public void anEmptyPathShowsTheErrorAndCloses() {
+    public void anEmptyOrMissingPathShowsTheErrorAndCloses() {
         BL_PhotoProtractorActivity screen = open("");
+        assertEquals(screen.getString(R.string.error_open_pic), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+
+        ShadowToast.reset();
+        screen = Robolectric.buildActivity(BL_PhotoProtractorActivity.class).setup().get();
         assertEquals(screen.getString(R.string.error_open_pic), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
