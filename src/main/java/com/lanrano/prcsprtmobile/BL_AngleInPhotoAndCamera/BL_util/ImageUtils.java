@@ -56,7 +56,12 @@ public final class ImageUtils {
         }
         catch (final Throwable e)
         {
-            // On failure the stream is left open and null is returned.
+            // On failure the stream is closed and null is returned.
+            try
+            {
+                fis.close();
+            }
+            catch(final Throwable closeError){}
             return bitmap;
         }
 
