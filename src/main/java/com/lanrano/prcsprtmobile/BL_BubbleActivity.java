@@ -272,13 +272,13 @@ public class BL_BubbleActivity extends FragmentActivity {
     }
 
     /**
-     * The image is named from date.toString() and saved under a folder named after the app. The
+     * The image is named after the date and time and saved under a folder named after the app. The
      * success toast appears as soon as save() returns without throwing, before the listener
      * reports any result.
      */
     private void takeScreenShort(LinearLayout linearLayout) {
         Date date = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
+        String name = DateFormat.format("yyyy-MM-dd_HH-mm-ss", date).toString();
         try {
             PixelShot.of(linearLayout)
                     .setResultListener(new PixelShot.PixelShotListener() {
@@ -292,7 +292,7 @@ public class BL_BubbleActivity extends FragmentActivity {
 
                         }
                     })
-                    .setFilename(date.toString())
+                    .setFilename(name)
                     .setPath(getResources().getString(R.string.app_name))
                     .toPNG()
                     .save();

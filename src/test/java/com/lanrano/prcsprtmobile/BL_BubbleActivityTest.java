@@ -184,7 +184,7 @@ public class BL_BubbleActivityTest {
         level.onRequestPermissionsResult(5487, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         files = TestScreens.appFolder().listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName().endsWith(".png"));
+        assertTrue(files[0].getName(), files[0].getName().matches(TestScreens.SAVED_NAME));
 
         level.onRequestPermissionsResult(5487, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied to read your External storage", ShadowToast.getTextOfLatestToast());

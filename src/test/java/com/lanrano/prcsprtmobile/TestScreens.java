@@ -38,6 +38,9 @@ public final class TestScreens {
     private TestScreens() {
     }
 
+    /** A saved image's name: the date and time of the save, with no colon or space. */
+    public static final String SAVED_NAME = "\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.png";
+
     /** Robolectric's clock stands still, so the double-tap guard is reset before a guarded tap. */
     public static void allowClick() {
         AppUtil.lastClickTime = Long.MIN_VALUE / 2;
@@ -107,7 +110,7 @@ public final class TestScreens {
         assertEquals("Image save in folder.", ShadowToast.getTextOfLatestToast());
         File[] files = appFolder().listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName().endsWith(".png"));
+        assertTrue(files[0].getName(), files[0].getName().matches(SAVED_NAME));
         files[0].delete();
 
         grantStorage(false);

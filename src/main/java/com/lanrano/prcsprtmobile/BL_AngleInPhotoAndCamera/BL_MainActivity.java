@@ -224,8 +224,8 @@ public class BL_MainActivity extends AppCompatActivity implements
      */
     private void takeScreenShort(View view) {
         Date now = new Date();
-        // The formatted result is discarded; the file name comes from Date.toString() instead.
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        // The name has no colon or space, which shared storage may refuse.
+        String name = android.text.format.DateFormat.format("yyyy-MM-dd_HH-mm-ss", now).toString();
         try {
             PixelShot.of(view)
                     .setResultListener(new PixelShot.PixelShotListener() {
@@ -239,7 +239,7 @@ public class BL_MainActivity extends AppCompatActivity implements
 
                         }
                     })
-                    .setFilename(now.toString())
+                    .setFilename(name)
                     .setPath(getResources().getString(R.string.app_name))
                     .toPNG()
                     .save();

@@ -212,7 +212,7 @@ public class BL_MainActivity extends AppCompatActivity {
 
     private void takeScreenShort(View activityRootView) {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        String name = android.text.format.DateFormat.format("yyyy-MM-dd_HH-mm-ss", now).toString();
         try {
 
             PixelShot.of(activityRootView).setResultListener(new PixelShot.PixelShotListener() {
@@ -225,7 +225,7 @@ public class BL_MainActivity extends AppCompatActivity {
                 public void onPixelShotFailed() {
 
                 }
-            }).setFilename(now.toString()).setPath(getResources().getString(R.string.app_name)).toPNG().save();
+            }).setFilename(name).setPath(getResources().getString(R.string.app_name)).toPNG().save();
             Toast.makeText(this, "Image save in folder.", Toast.LENGTH_SHORT).show();
 
         } catch (Throwable e) {

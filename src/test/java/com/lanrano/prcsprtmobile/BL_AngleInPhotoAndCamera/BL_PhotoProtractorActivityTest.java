@@ -134,7 +134,7 @@ public class BL_PhotoProtractorActivityTest {
         assertEquals(screen.getString(R.string.save_succ), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(screen.getPath()).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".png"));
+        assertTrue(saved[0].getName(), saved[0].getName().matches(TestScreens.SAVED_NAME));
 
         for (File file : saved) {
             file.delete();

@@ -52,18 +52,18 @@ final class SaveImageTask implements Runnable
             }
 
             Date d = new Date();
-            // The formatted result is discarded; the file name comes from Date.toString().
-            DateFormat.format("yyyy-MM-dd_hh:mm:ss", d);
+            // The name has no colon or space, which shared storage may refuse.
+            String name = DateFormat.format("yyyy-MM-dd_HH-mm-ss", d).toString();
 
-            File f = new File(path + File.separator + d.toString() + ".png");
-            FileOutputStream fos = new FileOutputStream(f);
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            // Recycled after compress has written the data into the stream, before the stream is
-            // closed.
-            finalBitmap.recycle();
+            File f = new File(path + File.separator + name + ".png");
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                // Recycled after compress has written the data into the stream, before the stream
+                // is closed.
+                finalBitmap.recycle();
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
 
             // onSaved(true) runs before the media scan is started.
             if(captureThread.callback != null)
