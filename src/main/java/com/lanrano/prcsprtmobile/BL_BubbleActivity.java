@@ -777,9 +777,9 @@ public class BL_BubbleActivity extends FragmentActivity {
                 }
 
                 //y edges
-                if (coordinateY <=46 && coordinateY >= -1.1109663E9f && coordinateX >= 0) {
+                if (coordinateY <=46 && coordinateY >= -46 && coordinateX >= 0) {
                     yEdges[0]  = true;
-                } else if (coordinateY <=46 && coordinateY >= -1.1109663E9f && coordinateX <= 0) {
+                } else if (coordinateY <=46 && coordinateY >= -46 && coordinateX <= 0) {
                     yEdges[2]  = true;
                 } else if (coordinateY > 0) {
                     yEdges[1]  = true;
@@ -788,9 +788,9 @@ public class BL_BubbleActivity extends FragmentActivity {
                 }
 
                 //x edges
-                if (coordinateX <= 46 && coordinateX >= -1.1109663E9f && coordinateY >= 0) {
+                if (coordinateX <= 46 && coordinateX >= -46 && coordinateY >= 0) {
                     xEdges[1] = true;
-                } else if (coordinateX <= 46 && coordinateX >= -1.1109663E9f && coordinateY <= 0) {
+                } else if (coordinateX <= 46 && coordinateX >= -46 && coordinateY <= 0) {
                     xEdges[3] = true;
                 } else if (coordinateX > 0) {
                     xEdges[0] = true;

@@ -108,6 +108,20 @@ public class BL_BubbleActivityTest {
     }
 
     @Test
+    public void aStrongTiltDownOrLeftMarksTheBottomOrLeftEdge() {
+        addAccelerometer();
+        BL_BubbleActivity level = startLevel().get();
+        tilt(0f, -10f, 1f);
+        readouts(level);
+        assertTrue(level.yEdges[3]);
+
+        level = startLevel().get();
+        tilt(-10f, 0f, 1f);
+        readouts(level);
+        assertTrue(level.xEdges[2]);
+    }
+
+    @Test
     public void lockKeepsTheReadingsAlsoAfterPauseAndResume() {
         addAccelerometer();
         ActivityController<BL_BubbleActivity> controller = startLevel();
