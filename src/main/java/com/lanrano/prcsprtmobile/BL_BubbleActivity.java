@@ -486,9 +486,6 @@ public class BL_BubbleActivity extends FragmentActivity {
             travelY = (float) travelY * bY;
             scaleX = (float) scaleX * bX;
             scaleY = (float) scaleY * bY;
-            // Only tareX is cleared after loading, so the stored X calibration is ignored at start
-            // while the stored Y calibration is kept.
-            tareX = 0;
             // Built with the matrix still at 270 degrees. onDraw replaces this bitmap whenever the
             // tilt is large.
             bubbleHorizontalRotated = Bitmap.createBitmap(bubbleHorizontal, 0, 0, bubbleHorizontal.getWidth(), bubbleHorizontal.getHeight(), matrix, false);

@@ -158,6 +158,10 @@ public class BL_BubbleActivityTest {
         SharedPreferences saved = level.getSharedPreferences("BubblePrefsCalibration", Context.MODE_PRIVATE);
         assertEquals(1.0f, saved.getFloat("XTare", 0), 0);
         assertEquals(0.5f, saved.getFloat("YTare", 0), 0);
+        BL_BubbleActivity restarted = startLevel().get();
+        tilt(1.0f, 0.5f, 9.7f);
+        texts = readoutsAfterFrames(restarted, 40);
+        assertTrue(texts.toString(), texts.contains("X: 0.0") && texts.contains("Y: 0.0"));
 
         assertTrue(level.onOptionsItemSelected(menu.findItem(2)));
         texts = readoutsAfterFrames(level, 40);
