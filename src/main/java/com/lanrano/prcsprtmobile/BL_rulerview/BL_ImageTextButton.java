@@ -62,7 +62,8 @@ public class BL_ImageTextButton extends Button {
             if (drawable.getClass().isAssignableFrom(BitmapDrawable.class)) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 Rect bounds = bitmapDrawable.getBounds();
-                bounds.set(0, 0, Math.round(bounds.width() * size / bounds.height()), Math.round(size));
+                bounds.set(0, 0, Math.round(bitmapDrawable.getIntrinsicWidth() * size
+                        / bitmapDrawable.getIntrinsicHeight()), Math.round(size));
                 bitmapDrawable.setBounds(bounds);
                 bitmapDrawable.setColorFilter(filter);
             }

@@ -83,7 +83,7 @@ public class BL_ImageTextButton extends Button
 				Rect b = dw0.getBounds();
 				// Keeps the aspect ratio; a 40x20 image at size 24 becomes 48x24. An image with
 				// zero height divides by zero here.
-				b.set(0, 0, Math.round(b.width()*size/b.height()), Math.round(size));
+				b.set(0, 0, Math.round(dw0.getIntrinsicWidth()*size/dw0.getIntrinsicHeight()), Math.round(size));
 				dw0.setBounds(b);
 
 				dw0.setColorFilter(filter);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 
 import com.lanrano.prcsprtmobile.BL_HomeActivity;
+import com.lanrano.prcsprtmobile.R;
 import com.lanrano.prcsprtmobile.TestScreens;
 
 import org.junit.Test;
@@ -113,5 +115,14 @@ public class BL_RulerTest {
         assertEquals(Arrays.asList("1", "1", "2", "\u2033", "1", "1", "2", "\u2033"), shownValue(ruler));
         ruler.x1 = 158.4f;
         assertEquals(Arrays.asList("1", "\u2033", "1", "\u2033"), shownValue(ruler));
+    }
+
+    @Test
+    public void anIconGivenByItsIdTakesTheTextsHeightAndKeepsItsShape() {
+        BL_ImageTextButton button = new BL_ImageTextButton(start());
+        button.setIcon(R.drawable.textbox);
+        Rect bounds = button.getCompoundDrawables()[0].getBounds();
+        assertEquals(Math.round(button.getTextSize() * 1.2f), bounds.height());
+        assertEquals(80f / 16, (float) bounds.width() / bounds.height(), 0.1f);
     }
 }

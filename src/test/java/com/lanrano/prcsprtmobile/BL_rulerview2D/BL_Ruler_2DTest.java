@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+
 import com.lanrano.prcsprtmobile.BL_HomeActivity;
+import com.lanrano.prcsprtmobile.R;
 import com.lanrano.prcsprtmobile.TestScreens;
 
 import org.junit.Test;
@@ -89,5 +92,14 @@ public class BL_Ruler_2DTest {
         ruler.x1 = 158.4f;
         assertEquals(Arrays.asList("1", "\u2033", "3", "8", "\u2033", "1", "\u2033", "3", "8", "\u2033"),
                 shownValues(ruler));
+    }
+
+    @Test
+    public void anIconGivenByItsIdTakesTheTextsHeightAndKeepsItsShape() {
+        BL_ImageTextButton button = new BL_ImageTextButton(start());
+        button.setIcon(R.drawable.textbox);
+        Rect bounds = button.getCompoundDrawables()[0].getBounds();
+        assertEquals(Math.round(button.getTextSize() * 1.2f), bounds.height());
+        assertEquals(80f / 16, (float) bounds.width() / bounds.height(), 0.1f);
     }
 }
