@@ -69,6 +69,30 @@ public final class TestScreens {
         }
     }
 
+    /** Two fingers: down at (x0, y) then at (x1, y), both moved right by dx, then lifted. */
+    public static void twoFingerDrag(View view, float x0, float x1, float y, float dx) {
+        long time = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        for (int step = 0; step < actions.length; step++) {
+            int fingers = step == 0 || step == 4 ? 1 : 2;
+            MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+            for (int i = 0; i < fingers; i++) {
+                properties[i] = new MotionEvent.PointerProperties();
+                properties[i].id = i;
+                coords[i] = new MotionEvent.PointerCoords();
+                coords[i].x = (i == 0 ? x0 : x1) + (step >= 2 ? dx : 0);
+                coords[i].y = y;
+            }
+            MotionEvent event = MotionEvent.obtain(time, time, actions[step], fingers, properties, coords,
+                    0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /**
      * Opens the screen's options menu with the menu key, then taps the item in the list that
      * AppCompat's panel shows, as a user would.

@@ -457,9 +457,10 @@ public class BL_Ruler extends View {
             touchX[i] = event.getX(i);
             touchY[i] = event.getY(i);
             pointerIds[i]=event.getPointerId(i);
-            // Each current pointer is matched with a previous pointer slot, and its previous area
-            // decides which accumulator receives the movement.
+            // Each current pointer is matched with the previous pointer of the same id, and its
+            // previous area decides which accumulator receives the movement.
             for (int j=0;j<lastPointerCount;j++){//selects area of interest of this pointer from the area identified during last function call
+                if (lastPointerIds[j] != pointerIds[i]) continue;
                 touchArea[i]=lastTouchArea[j];
                 if (touchArea[i] == 0) {
                     dx0 += touchX[i] - lastTouchX[j];

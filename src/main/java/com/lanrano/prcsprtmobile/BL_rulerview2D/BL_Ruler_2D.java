@@ -330,10 +330,11 @@ public class BL_Ruler_2D extends View {
 			touchX[k]=event.getX(k);
 			touchY[k]=event.getY(k);
 			pointerIds[k]=event.getPointerId(k);
-			// Each current pointer takes the region of every previous pointer in turn and adds its
-			// own movement once per previous pointer; the cnt counters record how many pairs fed
+			// Each current pointer takes the region of the previous pointer with the same id and
+			// adds its own movement from there; the cnt counters record how many pointers fed
 			// each sum so the sums can be averaged below.
 			for (int j=0;j<previousPointerCount;++j){
+				if (previousPointerIds[j]!=pointerIds[k]) continue;
 				pointerRegions[k]=previousPointerRegions[j];
 				if (pointerRegions[k]==0){
 					dxm+=touchX[k]-previousTouchX[j];
@@ -411,7 +412,7 @@ public class BL_Ruler_2D extends View {
 		}
 		if (dxp != 0||dxm!=0||dyp!=0||dym!=0){
 			// Precision sets the gain of the drag: 1, 0.1 or 0 pixels of edge movement per pixel
-			// of finger movement; dividing by max(cnt,1) averages over the pairs and avoids
+			// of finger movement; dividing by max(cnt,1) averages over the pointers and avoids
 			// dividing by zero.
 			float tx0 = x0+(float)(precision==0?1f:(precision==1?0.1f:0))*dxm/Math.max(cnt0, 1);
 			tx0 = Math.min(Math.max(tx0, 0), viewWidth);

@@ -49,6 +49,10 @@ public class BL_RulerTest {
         assertEquals(80, ruler.x0, 0);
         assertEquals(272, ruler.x1, 0);
         assertEquals(Arrays.asList("3.05 cm", "3.05 cm"), shownValue(ruler));
+
+        TestScreens.twoFingerDrag(ruler, 80, 272, 200, 20);
+        assertEquals(100, ruler.x0, 0);
+        assertEquals(292, ruler.x1, 0);
     }
 
     @Test

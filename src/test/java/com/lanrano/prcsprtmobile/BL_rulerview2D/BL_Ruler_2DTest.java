@@ -44,6 +44,10 @@ public class BL_Ruler_2DTest {
         assertEquals(48, ruler.x0, 0);
         assertEquals(400.5f, ruler.y1, 0);
         assertEquals(Arrays.asList("3.05 cm", "4.49 cm", "3.05 cm", "4.49 cm"), shownValues(ruler));
+
+        TestScreens.twoFingerDrag(ruler, 48, 240, 235, 20);
+        assertEquals(68, ruler.x0, 0);
+        assertEquals(260, ruler.x1, 0);
     }
 
     @Test
