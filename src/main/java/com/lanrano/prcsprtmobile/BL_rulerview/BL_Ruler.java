@@ -554,11 +554,11 @@ public class BL_Ruler extends View {
             dy0 = Math.min(Math.max(y0 + (precision==0 ? 1 : precision==1 ? .1f : 0)*dy0/Math.max(dy0Count,1),0),viewHeight);
             dy1 = Math.min(Math.max(y1 + (precision==0 ? 1 : precision==1 ? .1f : 0)*dy1/Math.max(dy1Count,1),0),viewHeight);
             // Calibration mode 2 rescales by the ratio of old to new line spacing, so the
-            // displayed length stays fixed while the lines move. This divides by zero if the new
-            // spacing becomes 0.
+            // displayed length stays fixed while the lines move, also when they cross. While two
+            // lines meet, the spacing is 0 and the scale is kept.
             if (calibration == 2) {
-                main.xScale *= (x1 - x0)/(dx1 - dx0);
-                main.yScale *= (y1 - y0)/(dy1 - dy0);
+                main.xScale *= (x1 != x0 && dx1 != dx0) ? Math.abs((x1 - x0)/(dx1 - dx0)) : 1;
+                main.yScale *= (y1 != y0 && dy1 != dy0) ? Math.abs((y1 - y0)/(dy1 - dy0)) : 1;
                 is_applied = false;
             }
 

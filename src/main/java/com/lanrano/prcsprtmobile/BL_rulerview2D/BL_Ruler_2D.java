@@ -423,11 +423,11 @@ public class BL_Ruler_2D extends View {
 			float ty1 = y1+(float)(precision==0?1f:(precision==1?0.1f:0))*dyp/Math.max(cnt3, 1);
 			ty1 = Math.min(Math.max(ty1, 0), viewHeight);
 			// In calibration mode 2, moving the edges rescales so that the same physical distance
-			// stays on screen, e.g. if the gap shrinks from 200 to 100 px the scale doubles; equal
-			// new edges give a division by zero.
+			// stays on screen, e.g. if the gap shrinks from 200 to 100 px the scale doubles, also
+			// when the edges cross; while two edges meet the gap is 0 and the scale is kept.
 			if (calibration == 2){
-				main.xScale *= (x1-x0)/(tx1-tx0);
-				main.yScale *= (y1-y0)/(ty1-ty0);
+				main.xScale *= (x1!=x0 && tx1!=tx0) ? Math.abs((x1-x0)/(tx1-tx0)) : 1;
+				main.yScale *= (y1!=y0 && ty1!=ty0) ? Math.abs((y1-y0)/(ty1-ty0)) : 1;
 				is_applied = false;
 			}
 			x0 = tx0;

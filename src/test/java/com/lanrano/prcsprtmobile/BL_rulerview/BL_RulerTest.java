@@ -129,4 +129,15 @@ public class BL_RulerTest {
         assertEquals(Math.round(button.getTextSize() * 1.2f), bounds.height());
         assertEquals(80f / 16, (float) bounds.width() / bounds.height(), 0.1f);
     }
+
+    @Test
+    public void calibratingByTheLinesKeepsTheLengthAlsoWhenTheyCrossOrMeet() {
+        BL_MainActivity main = start();
+        main.ruler.calibration = 2;
+        TestScreens.drag(main.ruler, 240, 200, 40, 200);
+        assertEquals(4, main.xScale, 0);
+        assertEquals("2.54 cm", shownValue(main.ruler).get(0));
+        TestScreens.drag(main.ruler, 40, 200, 80, 200);
+        assertEquals(4, main.xScale, 0);
+    }
 }

@@ -106,4 +106,15 @@ public class BL_Ruler_2DTest {
         assertEquals(Math.round(button.getTextSize() * 1.2f), bounds.height());
         assertEquals(80f / 16, (float) bounds.width() / bounds.height(), 0.1f);
     }
+
+    @Test
+    public void calibratingByTheLinesKeepsTheLengthAlsoWhenTheyCrossOrMeet() {
+        BL__2D_RulerActivity main = start();
+        main.ruler.calibration = 2;
+        TestScreens.drag(main.ruler, 240, 235, 40, 235);
+        assertEquals(4, main.xScale, 0);
+        assertEquals("2.54 cm", shownValues(main.ruler).get(0));
+        TestScreens.drag(main.ruler, 40, 235, 80, 235);
+        assertEquals(4, main.xScale, 0);
+    }
 }
