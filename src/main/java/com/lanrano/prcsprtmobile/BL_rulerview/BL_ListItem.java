@@ -192,9 +192,8 @@ public class BL_ListItem extends Button {
                     w/2 + cw * 0.275f + aw * 0.1f,
                     h/2 + ah/2 + ah * 0.15f, displayPaint);
             displayPaint.setTextSize(displaySize);
-            // The typeface is cleared after the fraction, so later text in this row uses the
-            // default face.
-            displayPaint.setTypeface(null);
+            // Back to the bold face that init set, which later text in this row uses too.
+            displayPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
             displayPaint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText("\u2033",
                     w / 2 + cw * 0.55f +aw * 0.2f,

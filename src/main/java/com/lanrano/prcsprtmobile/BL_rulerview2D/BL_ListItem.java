@@ -230,9 +230,8 @@ public class BL_ListItem extends Button
 				canvas.drawText(""+shift, viewWidth/2f+cw*0.275f+aw*0.1f, viewHeight/2f+ah/2f+ah*0.15f, displayPaint);
 
 				displayPaint.setTextSize(displaySize);
-				// Clears the typeface, which init had set to bold, so later text is drawn in the
-				// default typeface.
-				displayPaint.setTypeface(null);
+				// Back to the bold typeface that init set, which later text is drawn in too.
+				displayPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
 				displayPaint.setTextAlign(Paint.Align.LEFT);
 				canvas.drawText("\u2033", viewWidth/2f+cw*0.55f+aw*0.2f, viewHeight/2f+ah/2f, displayPaint);
 
