@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.BitmapOverlay;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.OverlayGroup;
@@ -114,6 +116,16 @@ public final class TestScreens {
             }
         }
         throw new AssertionError("no menu item " + itemId);
+    }
+
+    /**
+     * The button's left icon, textbox.png (80x16), is 1.2 times the text's size high and keeps
+     * its shape.
+     */
+    public static void assertIconHasTheTextboxShape(TextView button) {
+        Rect bounds = button.getCompoundDrawables()[0].getBounds();
+        assertEquals(Math.round(button.getTextSize() * 1.2f), bounds.height());
+        assertEquals(80f / 16, (float) bounds.width() / bounds.height(), 0.1f);
     }
 
     /** Puts the centre of each handle at the given points, in order. */

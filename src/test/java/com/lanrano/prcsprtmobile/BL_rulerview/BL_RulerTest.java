@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 
 import com.lanrano.prcsprtmobile.BL_HomeActivity;
 import com.lanrano.prcsprtmobile.R;
@@ -125,9 +124,7 @@ public class BL_RulerTest {
     public void anIconGivenByItsIdTakesTheTextsHeightAndKeepsItsShape() {
         BL_ImageTextButton button = new BL_ImageTextButton(start());
         button.setIcon(R.drawable.textbox);
-        Rect bounds = button.getCompoundDrawables()[0].getBounds();
-        assertEquals(Math.round(button.getTextSize() * 1.2f), bounds.height());
-        assertEquals(80f / 16, (float) bounds.width() / bounds.height(), 0.1f);
+        TestScreens.assertIconHasTheTextboxShape(button);
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
-
 import com.lanrano.prcsprtmobile.BL_HomeActivity;
 import com.lanrano.prcsprtmobile.R;
 import com.lanrano.prcsprtmobile.TestScreens;
@@ -102,9 +100,7 @@ public class BL_Ruler_2DTest {
     public void anIconGivenByItsIdTakesTheTextsHeightAndKeepsItsShape() {
         BL_ImageTextButton button = new BL_ImageTextButton(start());
         button.setIcon(R.drawable.textbox);
-        Rect bounds = button.getCompoundDrawables()[0].getBounds();
-        assertEquals(Math.round(button.getTextSize() * 1.2f), bounds.height());
-        assertEquals(80f / 16, (float) bounds.width() / bounds.height(), 0.1f);
+        TestScreens.assertIconHasTheTextboxShape(button);
     }
 
     @Test
