@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.BitmapOverlay;
+import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.OverlayGroup;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.ProtractorOverlay;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.angle.listener.AngleListener;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_util.ScreenUtil;
@@ -15,16 +16,13 @@ import com.lanrano.prcsprtmobile.R;
  * Three draggable handles form an angle: the left handle is the vertex and the top and bottom
  * handles end its two arms. The angle is recomputed and reported on every draw.
  */
-public final class AngleOverlay extends com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.OverlayGroup {
+public final class AngleOverlay extends OverlayGroup {
    private Context context = null;
    private ProtractorOverlay leftHandle = null;
    private ProtractorOverlay topHandle = null;
    private ProtractorOverlay bottomHandle = null;
    private AngleListener listener = null;
-   /**
-    * Flag 5 sets anti-aliasing and dithering.
-    */
-   private Paint linePaint = new Paint(5);
+   private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
    private Paint arcPaint = new Paint();
 
    public AngleOverlay(Context context) {
@@ -44,12 +42,11 @@ public final class AngleOverlay extends com.lanrano.prcsprtmobile.BL_AngleInPhot
       this.bottomHandle = new ProtractorOverlay(this.context);
       x /= 2;
       y /= 2;
-      int bottomY = y;
       // Starting layout: vertex 100 px left of screen centre, arms ending 100 px right, one 200 px
       // higher and one level with it.
-      this.leftHandle.moveTo((float)(x - 100), (float)y);
-      this.topHandle.moveTo((float)(x + 100), (float)(y - 200));
-      this.bottomHandle.moveTo((float)(x + 100), (float)bottomY);
+      this.leftHandle.moveTo(x - 100, y);
+      this.topHandle.moveTo(x + 100, y - 200);
+      this.bottomHandle.moveTo(x + 100, y);
    }
 
    /**
@@ -58,14 +55,14 @@ public final class AngleOverlay extends com.lanrano.prcsprtmobile.BL_AngleInPhot
     * also give 360.
     */
    private static double computeAngle(int fromX, int fromY, int toX, int toY) {
-      double degrees = Math.toDegrees(Math.atan2((double)(toY - fromY), (double)(toX - fromX)));
+      double degrees = Math.toDegrees(Math.atan2(toY - fromY, toX - fromX));
       double result = degrees;
       if (degrees <= 0.0D) {
          result = degrees + 360.0D;
       }
 
       // Rounded through float so the value matches what the float canvas calls receive.
-      return (double)((float)result);
+      return (float) result;
    }
 
    @Override
@@ -95,7 +92,7 @@ public final class AngleOverlay extends com.lanrano.prcsprtmobile.BL_AngleInPhot
       int bottomX = this.bottomHandle.getBounds().centerX();
       int bottomY = this.bottomHandle.getBounds().centerY();
       // The arc's box is the vertex handle's bounds grown by 50 px on each side.
-      RectF arcBounds = new RectF((float)(this.leftHandle.getBounds().left - 50), (float)(this.leftHandle.getBounds().top - 50), (float)(this.leftHandle.getBounds().right + 50), (float)(this.leftHandle.getBounds().bottom + 50));
+      RectF arcBounds = new RectF(this.leftHandle.getBounds().left - 50, this.leftHandle.getBounds().top - 50, this.leftHandle.getBounds().right + 50, this.leftHandle.getBounds().bottom + 50);
       double startAngle = computeAngle(vertexX, vertexY, topX, topY);
       double endAngle = computeAngle(vertexX, vertexY, bottomX, bottomY);
       // Clockwise sweep from the top arm to the bottom arm. Example: start 300, end 10 gives 70.
@@ -107,8 +104,8 @@ public final class AngleOverlay extends com.lanrano.prcsprtmobile.BL_AngleInPhot
       }
 
       canvas.drawArc(arcBounds, (float)startAngle, (float)angle, true, this.arcPaint);
-      canvas.drawLine((float)vertexX, (float)vertexY, (float)topX, (float)topY, this.linePaint);
-      canvas.drawLine((float)vertexX, (float)vertexY, (float)bottomX, (float)bottomY, this.linePaint);
+      canvas.drawLine(vertexX, vertexY, topX, topY, this.linePaint);
+      canvas.drawLine(vertexX, vertexY, bottomX, bottomY, this.linePaint);
       if (this.listener != null) {
          // Called on every draw, not only when a handle moves.
          this.listener.onAngleChanged(angle);

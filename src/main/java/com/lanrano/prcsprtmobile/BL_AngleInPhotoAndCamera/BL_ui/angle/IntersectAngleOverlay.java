@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.ArcBitmapOverlay;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.ArcOverlay;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.BitmapOverlay;
+import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.OverlayGroup;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.PointD;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.angle.listener.AngleListener;
 import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_util.ScreenUtil;
@@ -18,12 +19,12 @@ import com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_util.ScreenUtil;
  * Four handles define two segments, lower-left to lower-right and left to right. The acute angle
  * between them is reported, and it is drawn as a wedge where the segments cross.
  */
-public final class IntersectAngleOverlay extends com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_ui.BL_draw.overlay.OverlayGroup implements Camera.AutoFocusCallback {
+public final class IntersectAngleOverlay extends OverlayGroup implements Camera.AutoFocusCallback {
    private Context context = null;
    private ArcOverlay lowerLeftHandle = null;
    private ArcOverlay lowerRightHandle = null;
    private AngleListener listener = null;
-   private Paint linePaint = new Paint(5);
+   private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
    private Paint fillPaint = new Paint();
    private ArcBitmapOverlay leftHandle = null;
    private ArcBitmapOverlay rightHandle = null;
@@ -35,9 +36,8 @@ public final class IntersectAngleOverlay extends com.lanrano.prcsprtmobile.BL_An
       this.linePaint.setStyle(Paint.Style.STROKE);
       this.linePaint.setStrokeJoin(Paint.Join.ROUND);
       this.linePaint.setStrokeCap(Paint.Cap.ROUND);
-      // Colours are packed ARGB ints.
-      this.linePaint.setColor(-1600733186);
-      this.fillPaint.setColor(1623591792);
+      this.linePaint.setColor(0xA096BFFE);
+      this.fillPaint.setColor(0x60C60B70);
       int width = ScreenUtil.getScreenWidth(this.context);
       int height = ScreenUtil.getScreenHeight(this.context);
       this.lowerLeftHandle = new ArcOverlay(this.context);
@@ -47,23 +47,23 @@ public final class IntersectAngleOverlay extends com.lanrano.prcsprtmobile.BL_An
       int centerY = height / 2;
       // The left and right handles sit on the screen edges at mid-height and 300 px above it. The
       // lower pair sits 150 px above mid-height on both edges.
-      this.leftHandle.moveTo(0.0F, (float)centerY);
-      this.rightHandle.moveTo((float)width, (float)(centerY - 300));
-      this.lowerLeftHandle.moveTo(0.0F, (float)(centerY - 150));
-      this.lowerRightHandle.moveTo((float)width, (float)(centerY - 150));
+      this.leftHandle.moveTo(0.0F, centerY);
+      this.rightHandle.moveTo(width, centerY - 300);
+      this.lowerLeftHandle.moveTo(0.0F, centerY - 150);
+      this.lowerRightHandle.moveTo(width, centerY - 150);
    }
 
    /**
     * Same as in AngleOverlay: (0, 360] with clockwise y-down angles, and due right maps to 360.
     */
    private static double computeAngle(int fromX, int fromY, int toX, int toY) {
-      double degrees = Math.toDegrees(Math.atan2((double)(toY - fromY), (double)(toX - fromX)));
+      double degrees = Math.toDegrees(Math.atan2(toY - fromY, toX - fromX));
       double result = degrees;
       if (degrees <= 0.0D) {
          result = degrees + 360.0D;
       }
 
-      return (double)((float)result);
+      return (float) result;
    }
 
    @Override
@@ -105,16 +105,16 @@ public final class IntersectAngleOverlay extends com.lanrano.prcsprtmobile.BL_An
       int lowerLeftY = this.lowerLeftHandle.getBounds().centerY();
       int lowerRightX = this.lowerRightHandle.getBounds().centerX();
       int lowerRightY = this.lowerRightHandle.getBounds().centerY();
-      canvas.drawLine((float)lowerLeftX, (float)lowerLeftY, (float)lowerRightX, (float)lowerRightY, this.linePaint);
-      canvas.drawLine((float)leftX, (float)leftY, (float)rightX, (float)rightY, this.linePaint);
+      canvas.drawLine(lowerLeftX, lowerLeftY, lowerRightX, lowerRightY, this.linePaint);
+      canvas.drawLine(leftX, leftY, rightX, rightY, this.linePaint);
       PointD intersection = new PointD();
       Point lowerLeftPoint = new Point(lowerLeftX, lowerLeftY);
       Point lowerRightPoint = new Point(lowerRightX, lowerRightY);
       Point leftPoint = new Point(leftX, leftY);
       Point rightPoint = new Point(rightX, rightY);
-      // Segment intersection of the two lines; the flag stays null when they do not cross
+      // Segment intersection of the two lines; the flag stays false when they do not cross
       double denominator = (rightPoint.y - leftPoint.y) * (lowerRightPoint.x - lowerLeftPoint.x) - (rightPoint.x - leftPoint.x) * (lowerRightPoint.y - lowerLeftPoint.y);
-      Integer intersects = null;
+      boolean intersects = false;
       if (denominator != 0.0D) {
          double lowerNumerator = (rightPoint.x - leftPoint.x) * (lowerLeftPoint.y - leftPoint.y) - (rightPoint.y - leftPoint.y) * (lowerLeftPoint.x - leftPoint.x);
          double upperNumerator = (lowerRightPoint.x - lowerLeftPoint.x) * (lowerLeftPoint.y - leftPoint.y) - (lowerLeftPoint.x - leftPoint.x) * (lowerRightPoint.y - lowerLeftPoint.y);
@@ -125,14 +125,14 @@ public final class IntersectAngleOverlay extends com.lanrano.prcsprtmobile.BL_An
          if (!(lowerT < 0.0D) && !(lowerT > 1.0D) && !(upperT < 0.0D) && !(upperT > 1.0D)) {
             // Both numerators zero with a nonzero denominator still skips the crossing point.
             if (lowerNumerator != 0.0D || upperNumerator != 0.0D) {
-               intersection.x = (double)lowerLeftPoint.x + lowerT * (double)(lowerRightPoint.x - lowerLeftPoint.x);
-               intersection.y = (double)lowerLeftPoint.y + lowerT * (double)(lowerRightPoint.y - lowerLeftPoint.y);
-               intersects = 1;
+               intersection.x = lowerLeftPoint.x + lowerT * (lowerRightPoint.x - lowerLeftPoint.x);
+               intersection.y = lowerLeftPoint.y + lowerT * (lowerRightPoint.y - lowerLeftPoint.y);
+               intersects = true;
             }
          }
       }
 
-      if (intersects != null) {
+      if (intersects) {
          // A 100 x 100 box centred on the crossing, truncated to whole pixels.
          RectF arcBounds = new RectF((int)intersection.x - 50, (int)intersection.y - 50, (int)intersection.x + 50, (int)intersection.y + 50);
          double startAngle = computeAngle((int)intersection.x, (int)intersection.y, lowerRightX, lowerRightY);
