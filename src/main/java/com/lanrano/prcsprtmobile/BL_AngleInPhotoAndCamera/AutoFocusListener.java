@@ -9,9 +9,8 @@ import android.hardware.Camera;
 final class AutoFocusListener implements Camera.AutoFocusCallback {
     final BL_MainActivity activity;
 
-    AutoFocusListener(BL_MainActivity BL_MainActivity) {
-        super();
-        this.activity = BL_MainActivity;
+    AutoFocusListener(BL_MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onAutoFocus(boolean success, Camera camera) {

@@ -2,6 +2,7 @@ package com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
@@ -34,8 +35,7 @@ public abstract class BL_BaseActivity extends Activity {
         // this throws; any beyond two are ignored.
         for (int j = 0; j < 2; j++) {
             String perm = permissions[j];
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(this, perm) == -1) {
+            if (ContextCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_DENIED) {
                 arrayList.add(perm);
             }
         }
@@ -43,7 +43,7 @@ public abstract class BL_BaseActivity extends Activity {
         // The system request starts only after the user taps OK, so the explanation is always seen
         // first; the dialog cannot be dismissed any other way.
         if (!arrayList.isEmpty()) {
-            (new AlertDialog.Builder(this))
+            new AlertDialog.Builder(this)
                 .setTitle(getDialogTitle())
                 .setMessage(getDialogMessage())
                 .setCancelable(false)
@@ -52,12 +52,12 @@ public abstract class BL_BaseActivity extends Activity {
         }        
     }
 
-    public void onRequestPermissionsResult(int i, String permissions[], int grantResults[]) {
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int length = grantResults.length;
         for (int index = 0; index < length; index++) {
             // A single denied permission closes the screen; the request code is not checked.
-            if (grantResults[index] == -1) {
+            if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                 finish();
                 return;
             }

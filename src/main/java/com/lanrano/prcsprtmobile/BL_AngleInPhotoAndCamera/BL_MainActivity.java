@@ -57,7 +57,7 @@ public class BL_MainActivity extends AppCompatActivity implements
     private TextView angleText = null;
     private boolean enabled = true;
     private AngleOverlay protractorController = null;
-    private IntersectAngleOverlay orientationController = null;
+    private IntersectAngleOverlay intersectController = null;
     private int mode = ProtractorMode.MODE_NORMAL;
     private PermissionRequestClickListener permissionListener = null;
 
@@ -73,7 +73,7 @@ public class BL_MainActivity extends AppCompatActivity implements
                 // Parsing back the formatted text uses the default locale, matching String.format,
                 // so a decimal comma still parses; any failure is caught below and leaves the
                 // label unchanged.
-                float f = NumberFormat.getInstance().parse("" + angle).floatValue();
+                float f = NumberFormat.getInstance().parse(angle).floatValue();
                 angle += "\n(" + String.format("%.1f°", 180.0F - f) + ")";
             }
             if (angleText != null) {
@@ -140,8 +140,8 @@ public class BL_MainActivity extends AppCompatActivity implements
         drawView = findViewById(R.id.protractor_protractor_view);
         protractorController = new AngleOverlay(this);
         protractorController.setListener(this);
-        orientationController = new IntersectAngleOverlay(this);
-        orientationController.setListener(this);
+        intersectController = new IntersectAngleOverlay(this);
+        intersectController.setListener(this);
         drawView.setShape(protractorController);
         surfaceView.setOnClickListener(this);
 
@@ -158,15 +158,13 @@ public class BL_MainActivity extends AppCompatActivity implements
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 Uri uri = data.getData();
                 String filePath = null;
                 // Document URIs carry an id of the form "type:rest" that must be mapped back to a
                 // path or a MediaStore row.
                 if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(this, uri)) {
-                    String mId;
                     if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                         String documentId = DocumentsContract.getDocumentId(uri);
                         String[] splits = documentId.split(":");
@@ -177,9 +175,9 @@ public class BL_MainActivity extends AppCompatActivity implements
                             filePath = Environment.getExternalStorageDirectory() + "/" + splits[1];
                         }
                     } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                        mId = DocumentsContract.getDocumentId(uri);
+                        String documentId = DocumentsContract.getDocumentId(uri);
                         // A document id that is not a number throws here and the pick is dropped.
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(mId));
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
 
                         filePath = ImageUtils.getDataColumn(this, contentUri, null, null);
                     } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -208,7 +206,7 @@ public class BL_MainActivity extends AppCompatActivity implements
                 // Both an unresolved and an empty path keep the user on this screen.
                 if (filePath != null && !TextUtils.isEmpty(filePath)) {
                     Intent intent = new Intent(BL_MainActivity.this, BL_PhotoProtractorActivity.class);
-                    intent.putExtra("EXTRA_IMAGE_PATH", (CharSequence) filePath);
+                    intent.putExtra("EXTRA_IMAGE_PATH", filePath);
                     startActivity(intent);
                 }
             } catch (Exception e) {
@@ -222,7 +220,7 @@ public class BL_MainActivity extends AppCompatActivity implements
     /**
      * Captures the view into a PNG named after the current time, in a folder named after the app.
      */
-    private void takeScreenShort(View view) {
+    private void takeScreenshot(View view) {
         Date now = new Date();
         // The name has no colon or space, which shared storage may refuse.
         String name = android.text.format.DateFormat.format("yyyy-MM-dd_HH-mm-ss", now).toString();
@@ -277,8 +275,8 @@ public class BL_MainActivity extends AppCompatActivity implements
         super.onDestroy();
         if (protractorController != null)
             protractorController.recycleAll();
-        if (orientationController != null)
-            orientationController.recycleAll();
+        if (intersectController != null)
+            intersectController.recycleAll();
     }
 
     /**
@@ -397,7 +395,7 @@ public class BL_MainActivity extends AppCompatActivity implements
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && requestCode == 5487) {  // read or write
 
-            takeScreenShort(findViewById(R.id.flCameraAngle));
+            takeScreenshot(findViewById(R.id.flCameraAngle));
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && requestCode == 7284) {  // read or write
 
@@ -433,7 +431,7 @@ public class BL_MainActivity extends AppCompatActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == save) {
             if (checkPermission()) {
-                takeScreenShort(findViewById(R.id.flCameraAngle));
+                takeScreenshot(findViewById(R.id.flCameraAngle));
             } else {
                 requestPermission(5487, 0);
             }
@@ -444,7 +442,7 @@ public class BL_MainActivity extends AppCompatActivity implements
         }
         item.setChecked(!item.isChecked());
         if (item.getItemId() == 1) {
-            drawView.setShape(item.isChecked() ? orientationController : protractorController);
+            drawView.setShape(item.isChecked() ? intersectController : protractorController);
         } else {
             mode = item.isChecked() ? ProtractorMode.MODE_SUPPLEMENT : ProtractorMode.MODE_NORMAL;
         }

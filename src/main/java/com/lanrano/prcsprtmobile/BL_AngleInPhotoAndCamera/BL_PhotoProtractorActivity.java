@@ -42,7 +42,7 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
     private BL_DrawCanvasView drawView = null;
     private TextView angleText = null;
     private AngleOverlay protractorController = null;
-    private IntersectAngleOverlay orientationController = null;
+    private IntersectAngleOverlay intersectController = null;
     private ImageButton actionButton = null;
 
     private int mode = ProtractorMode.MODE_NORMAL;
@@ -74,8 +74,8 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
         try {
             String s = String.format("%.1f°", angle);
             if (mode == ProtractorMode.MODE_SUPPLEMENT) {
-                float f = NumberFormat.getInstance().parse("" + s).floatValue();
-                s += "\n(" + String.format("%.1f°", (180.0F - f)) + ")";
+                float f = NumberFormat.getInstance().parse(s).floatValue();
+                s += "\n(" + String.format("%.1f°", 180.0F - f) + ")";
             }
             if (angleText != null) {
                 angleText.setText(s);
@@ -103,8 +103,7 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
         setContentView(R.layout.bl_layout_photo);
         Intent intent = getIntent();
         if (intent == null) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, R.string.error_open_pic, 1).show();
+            Toast.makeText(this, R.string.error_open_pic, Toast.LENGTH_LONG).show();
             finish();
         } else {
             String imagePath = intent.getStringExtra("EXTRA_IMAGE_PATH");
@@ -135,12 +134,12 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
             }
             // An empty or missing path closes the screen with an error.
             if (imagePath != null && !TextUtils.isEmpty(imagePath)) {
-                angleText = (TextView) findViewById(R.id.protractor_protractor_text);
-                drawView = (BL_DrawCanvasView) findViewById(R.id.protractor_protractor_view);
+                angleText = findViewById(R.id.protractor_protractor_text);
+                drawView = findViewById(R.id.protractor_protractor_view);
                 protractorController = new AngleOverlay(this);
                 protractorController.setListener(this);
-                orientationController = new IntersectAngleOverlay(this);
-                orientationController.setListener(this);
+                intersectController = new IntersectAngleOverlay(this);
+                intersectController.setListener(this);
                 drawView.setShape(protractorController);
                 drawView.setImageBitmap(bitmap);
 
@@ -164,7 +163,7 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
                             // capture runs on its own thread and reports through onSaved.
                             View v = findViewById(R.id.protractor_protractor_layer);
                             if (v != null) {
-                                (new BL_CaptureThread(BL_PhotoProtractorActivity.this, v, BL_PhotoProtractorActivity.this)).start();
+                                new BL_CaptureThread(BL_PhotoProtractorActivity.this, v, BL_PhotoProtractorActivity.this).start();
                             }
                         }
                     }
@@ -187,7 +186,7 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
                 });
 
             } else {
-                Toast.makeText(this, R.string.error_open_pic, 1).show();
+                Toast.makeText(this, R.string.error_open_pic, Toast.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -211,7 +210,7 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
             return super.onOptionsItemSelected(item);
         }
         item.setChecked(!item.isChecked());
-        drawView.setShape(menu.findItem(1).isChecked() ? orientationController : protractorController);
+        drawView.setShape(menu.findItem(1).isChecked() ? intersectController : protractorController);
         mode = menu.findItem(2).isChecked() ? ProtractorMode.MODE_SUPPLEMENT : ProtractorMode.MODE_NORMAL;
         drawView.invalidate();
         return true;
@@ -221,8 +220,8 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
         super.onDestroy();
         if (protractorController != null)
             protractorController.recycleAll();
-        if (orientationController != null)
-            orientationController.recycleAll();
+        if (intersectController != null)
+            intersectController.recycleAll();
     }
 
     @Override
@@ -231,7 +230,6 @@ public class BL_PhotoProtractorActivity extends AppCompatActivity implements
         // Zero animations make the switch to the home screen immediate.
         overridePendingTransition(0, 0);
         finish();
-        return;
     }
 
     /**

@@ -12,7 +12,6 @@ final class PermissionRequestClickListener implements DialogInterface.OnClickLis
     final List permissions;
 
     PermissionRequestClickListener(BL_BaseActivity activity, List permissions) {
-        super();
         this.activity = activity;
         this.permissions = permissions;
     }

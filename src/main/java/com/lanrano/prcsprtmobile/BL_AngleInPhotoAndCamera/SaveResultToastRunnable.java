@@ -12,7 +12,6 @@ final class SaveResultToastRunnable implements Runnable {
     final BL_PhotoProtractorActivity activity;
 
     SaveResultToastRunnable(BL_PhotoProtractorActivity photoActivity, boolean success) {
-        super();
         this.activity = photoActivity;
         this.success = success;
     }
@@ -20,9 +19,9 @@ final class SaveResultToastRunnable implements Runnable {
     public final void run() {
         // Success and failure each use their own string resource.
         if (this.success) {
-            Toast.makeText(this.activity, R.string.save_succ, 1).show();
+            Toast.makeText(this.activity, R.string.save_succ, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.activity, R.string.save_err, 1).show();
+            Toast.makeText(this.activity, R.string.save_err, Toast.LENGTH_LONG).show();
         }
     }
 }

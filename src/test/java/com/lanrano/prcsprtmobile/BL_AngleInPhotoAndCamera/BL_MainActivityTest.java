@@ -137,7 +137,7 @@ public class BL_MainActivityTest {
         grantCamera();
         BL_MainActivity screen = start();
         BL_DrawCanvasView canvas = screen.findViewById(R.id.protractor_protractor_view);
-        IntersectAngleOverlay intersect = ReflectionHelpers.getField(screen, "orientationController");
+        IntersectAngleOverlay intersect = ReflectionHelpers.getField(screen, "intersectController");
         TestScreens.centreHandles(intersect, 0, 200, 0, 100, 200, 100, 200, 0);
 
         TestScreens.tapMenuItem(screen, 1);

@@ -83,7 +83,7 @@ public class BL_PhotoProtractorActivityTest {
         BL_PhotoProtractorActivity screen = open(image("photo.png", 40, 30, Bitmap.CompressFormat.PNG).getPath());
         BL_DrawCanvasView canvas = screen.findViewById(R.id.protractor_protractor_view);
         TextView angle = screen.findViewById(R.id.protractor_protractor_text);
-        IntersectAngleOverlay intersect = ReflectionHelpers.getField(screen, "orientationController");
+        IntersectAngleOverlay intersect = ReflectionHelpers.getField(screen, "intersectController");
         TestScreens.centreHandles(intersect, 0, 200, 0, 100, 200, 100, 200, 0);
 
         TestScreens.tapMenuItem(screen, 2);
