@@ -116,9 +116,7 @@ public final class ImageUtils {
                 {
                     // Throws when the provider lacks the column, which ends as "" from the outer
                     // catch.
-                    final int column_index = cursor.getColumnIndexOrThrow(column);
-                    final String result = cursor.getString(column_index);
-                    return result;
+                    return cursor.getString(cursor.getColumnIndexOrThrow(column));
                 }
             }
             finally

@@ -6,9 +6,10 @@ import android.net.Uri;
 
 import java.io.File;
 
-// Purpose: Asks the media scanner to scan a file once it has been saved,
-// disconnecting when the scan is complete.
-
+/**
+ * Asks the media scanner to scan a file once it has been saved, disconnecting when the scan is
+ * complete.
+ */
 public final class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
 
     private MediaScannerConnection connection;

@@ -1,6 +1,5 @@
 package com.lanrano.prcsprtmobile.BL_AngleInPhotoAndCamera.BL_util;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,7 +31,6 @@ final class SaveImageTask implements Runnable
             // A null callback means no save was requested, so nothing is rendered.
             if(captureThread.callback == null)
             {
-                captureThread.callback = null;
                 return ;
             }
 
@@ -68,26 +66,22 @@ final class SaveImageTask implements Runnable
             // onSaved(true) runs before the media scan is started.
             if(captureThread.callback != null)
             {
-                SaveCallback callback = captureThread.callback;
-                f.getPath();
-                callback.onSaved(true);
+                captureThread.callback.onSaved(true);
             }
 
             if(captureThread.context != null)
             {
-                Context context = captureThread.context;
-                String fp = f.getPath();
                 // API 19 and later use a scanner connection; older versions use the scan-file
                 // broadcast.
                 if (Build.VERSION.SDK_INT >= 19)
                 {
-                    new MediaScanner(context, new File(fp));
+                    new MediaScanner(captureThread.context, f);
                 }
                 else
                 {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(Uri.fromFile(new File(fp)));
-                    context.sendBroadcast(intent);
+                    intent.setData(Uri.fromFile(f));
+                    captureThread.context.sendBroadcast(intent);
                 }
             }
 

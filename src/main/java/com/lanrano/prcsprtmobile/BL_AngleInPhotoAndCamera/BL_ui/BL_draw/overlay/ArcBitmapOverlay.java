@@ -19,8 +19,7 @@ public final class ArcBitmapOverlay extends BitmapOverlay {
     public Bitmap createBitmap() {
 
         // The same resource as ArcOverlay, also unscaled; bounds take the decoded size.
-        Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.protractor_arc4);
-        return bitmap;
+        return BitmapFactory.decodeResource(getContext().getResources(), R.drawable.protractor_arc4);
 
     }
 }
