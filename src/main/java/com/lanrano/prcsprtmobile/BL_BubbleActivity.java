@@ -69,7 +69,7 @@ public class BL_BubbleActivity extends FragmentActivity {
     private boolean xFrozen;
     private boolean sensorReady;
     private boolean atCenter;
-    private LinearLayout linearLayout2;
+    private LinearLayout bubbleContainer;
 
     boolean [] xEdges = new boolean [] {false, false, false, false};
     boolean [] yEdges = new boolean [] {false, false, false, false};
@@ -109,20 +109,20 @@ public class BL_BubbleActivity extends FragmentActivity {
 
         RelativeLayout relLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.bl_level, null, false);
 
-        linearLayout2 = relLayout.findViewById(R.id.bubble_container);
-        linearLayout2.addView(bubbleView);
-        linearLayout2.setGravity(Gravity.CENTER);
+        bubbleContainer = relLayout.findViewById(R.id.bubble_container);
+        bubbleContainer.addView(bubbleView);
+        bubbleContainer.setGravity(Gravity.CENTER);
 
         setContentView(relLayout);
 
 
         SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-        SharedPreferences pref = getSharedPreferences("Bubble_Level", (Context.MODE_PRIVATE));
-        SharedPreferences.Editor edt = getSharedPreferences("Bubble_Level", (Context.MODE_PRIVATE)).edit();
-        boolean TYPE_ACCELEROMETER = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
+        SharedPreferences pref = getSharedPreferences("Bubble_Level", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edt = getSharedPreferences("Bubble_Level", Context.MODE_PRIVATE).edit();
+        boolean hasAccelerometer = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
         // The warning is shown once. The "flag" preference is set to 0 so later launches on a
         // device without an accelerometer stay silent.
-        if ((TYPE_ACCELEROMETER == false) && pref.getInt("flag", 1) == 1) {
+        if (!hasAccelerometer && pref.getInt("flag", 1) == 1) {
             edt.putInt("flag", 0);
             edt.commit();
             edt.apply();
@@ -142,7 +142,7 @@ public class BL_BubbleActivity extends FragmentActivity {
         findViewById(R.id.cvSave).setOnClickListener(v -> {
             if (AppUtil.isClickable()) {
                 if (checkPermission()) {
-                    takeScreenShort(linearLayout2);
+                    takeScreenshot(bubbleContainer);
                 } else {
                     requestPermission(RESULT_CODE);
                 }
@@ -276,7 +276,7 @@ public class BL_BubbleActivity extends FragmentActivity {
      * success toast appears as soon as save() returns without throwing, before the listener
      * reports any result.
      */
-    private void takeScreenShort(LinearLayout linearLayout) {
+    private void takeScreenshot(LinearLayout linearLayout) {
         Date date = new Date();
         String name = DateFormat.format("yyyy-MM-dd_HH-mm-ss", date).toString();
         try {
@@ -307,8 +307,8 @@ public class BL_BubbleActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The request code tells the two flows apart: 5487 resumes the screenshot and 123 opens
         // the project list. A denial or an empty result from either shows the same toast.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 5487) {
-            takeScreenShort(linearLayout2);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == RESULT_CODE) {
+            takeScreenshot(bubbleContainer);
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 123) {
             if (AppUtil.isClickable()) {
                 startActivity(new Intent(BL_BubbleActivity.this, BL_ProjectListActivity.class));
@@ -326,10 +326,10 @@ public class BL_BubbleActivity extends FragmentActivity {
         return ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && result == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestPermission(int i) {
-        if (i == RESULT_CODE) {
-            ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, i);
-        } else if (i == 123) {
+    private void requestPermission(int requestCode) {
+        if (requestCode == RESULT_CODE) {
+            ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, requestCode);
+        } else if (requestCode == 123) {
             ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 123);
         }
 
@@ -365,7 +365,7 @@ public class BL_BubbleActivity extends FragmentActivity {
 
     private float travelX = 20.0f;
     private float travelY = 20.0f;
-    private float bubbleCache = (float) 6.164;
+    private float bubbleCache = 6.164f;
 
 
     private Display display = null;
@@ -457,8 +457,8 @@ public class BL_BubbleActivity extends FragmentActivity {
 
             backgroundBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bg_bubble_normal, options), (int) getResources().getDimension(R.dimen.bg_bubble_normal_width), (int) getResources().getDimension(R.dimen.bg_bubble_normal_height), false);
             bgHvBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bg_bubble_hv, options), (int) getResources().getDimension(R.dimen.bg_bubble_hv_width), (int) getResources().getDimension(R.dimen.bg_bubble_hv_height), false);
-            // The shared matrix still holds the 90-degree rotation here. Lines 428 and 430 change
-            // it later, so bitmaps rotated after them use 270 degrees.
+            // The shared matrix still holds the 90-degree rotation here. The setRotate calls below
+            // change it later, so bitmaps rotated after them use 270 degrees.
             bgHvRotated = Bitmap.createBitmap(bgHvBitmap, 0, 0, bgHvBitmap.getWidth(), bgHvBitmap.getHeight(), matrix, false);
             centerMark = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.gcenter, options), (int) getResources().getDimension(R.dimen.gcenter_width), (int) getResources().getDimension(R.dimen.gcenter_height), false);
             horizontalGuide = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ghorizontal, options), (int) getResources().getDimension(R.dimen.ghorizontal_width), (int) getResources().getDimension(R.dimen.ghorizontal_height), false);
@@ -480,12 +480,12 @@ public class BL_BubbleActivity extends FragmentActivity {
             // Sizes are expressed for a 330-pixel-wide background and are scaled to the real
             // bitmap size. For example, a 660-pixel background doubles travelX from 20 to 40. This
             // changes the activity's fields, so a second BubbleView would scale them again.
-            float bX = (float) backgroundBitmap.getWidth() / (float) 330;
-            float bY = (float) backgroundBitmap.getHeight() / (float) 330;
-            travelX = (float) travelX * bX;
-            travelY = (float) travelY * bY;
-            scaleX = (float) scaleX * bX;
-            scaleY = (float) scaleY * bY;
+            float bX = backgroundBitmap.getWidth() / 330f;
+            float bY = backgroundBitmap.getHeight() / 330f;
+            travelX = travelX * bX;
+            travelY = travelY * bY;
+            scaleX = scaleX * bX;
+            scaleY = scaleY * bY;
             // Built with the matrix still at 270 degrees. onDraw replaces this bitmap whenever the
             // tilt is large.
             bubbleHorizontalRotated = Bitmap.createBitmap(bubbleHorizontal, 0, 0, bubbleHorizontal.getWidth(), bubbleHorizontal.getHeight(), matrix, false);
@@ -558,8 +558,8 @@ public class BL_BubbleActivity extends FragmentActivity {
             float bgHvWidth = bgHvBitmap.getWidth();
             float bgHvHeight = bgHvBitmap.getHeight();
             float bubbleNormalHeight = bubbleNormal.getHeight();
-            float bubbletSqHeight = bubbleSquare.getHeight();
-            float bubbletSqWidth = bubbleSquare.getWidth();
+            float bubbleSqHeight = bubbleSquare.getHeight();
+            float bubbleSqWidth = bubbleSquare.getWidth();
 
             float marginWidth = marginBitmap.getWidth();
             float marginHeight = marginBitmap.getHeight();
@@ -632,12 +632,12 @@ public class BL_BubbleActivity extends FragmentActivity {
             float bubbleNormalVisXx = (bgVisXx + (bgWidth / 2)) - (bubbleNormalHeight / 2);
             float bubbleNormalVisXy = (bgVisXy + (bgWidth / 2)) - (bubbleNormalHeight / 2);
 
-            float bubbleSquareVisYx = (bgVisXx + (bgHvWidth / 2)) - (bubbletSqWidth / 2);
-            float bubbleSquareVisYy = (bgVisXy + (bgHvWidth / 2)) - (bubbletSqWidth / 2);
+            float bubbleSquareVisYx = (bgVisXx + (bgHvWidth / 2)) - (bubbleSqWidth / 2);
+            float bubbleSquareVisYy = (bgVisXy + (bgHvWidth / 2)) - (bubbleSqWidth / 2);
 
-            float bubbleSquareVisXx = (bgHvVisXx + (bgHvHeight / 2)) - (bubbletSqHeight / 2);
+            float bubbleSquareVisXx = (bgHvVisXx + (bgHvHeight / 2)) - (bubbleSqHeight / 2);
 
-            float bubbleSquareRotatedX = (visBlank2 + ((bgHvHeight / 2) - (bubbletSqHeight / 2)));
+            float bubbleSquareRotatedX = (visBlank2 + ((bgHvHeight / 2) - (bubbleSqHeight / 2)));
             float centralMarkVisXX = (bgVisXx + (bgWidth / 2)) - (bubbleHorizontalRotated.getWidth() / 2);
             float centralMarkVisXY = (bgVisXy + (bgWidth / 2)) - (bubbleHorizontalRotated.getHeight() / 2);
 
@@ -673,16 +673,15 @@ public class BL_BubbleActivity extends FragmentActivity {
             canvas.drawBitmap(bgHvBitmap, bgVisXx, visBlank2, null);
 
             //draw text in box
-            Bitmap textBoxVisXx = textBox;
             float textBoxVisXy = bgVisXy + bgHeight + textBlankTop;
-            canvas.drawBitmap(textBoxVisXx, bgVisXx, textBoxVisXy, null);
+            canvas.drawBitmap(textBox, bgVisXx, textBoxVisXy, null);
 
             textPaint.setTextSize(textBox.getHeight() / 2);
             if (coordinateY < 46 && coordinateY > -46) {
                 // Rounds to the nearest 0.2. For example, coordinateY = 3.37 gives round(16.85) =
                 // 17, then 17 * 2 / 10 = 3.4. The text is drawn only while the value is strictly
                 // inside -46 to 46.
-                float pitch = (Math.round(coordinateY * 5) * 2) / (float) 10;
+                float pitch = (Math.round(coordinateY * 5) * 2) / 10f;
                 NumberFormat n = NumberFormat.getNumberInstance(Locale.getDefault());
                 n.setMinimumFractionDigits(1);
                 String s = getResources().getString(R.string.coordinate_y, n.format(pitch));
@@ -691,7 +690,7 @@ public class BL_BubbleActivity extends FragmentActivity {
             }
 
             if (coordinateX < 46 && coordinateX > -46) {
-                float roll = (Math.round(coordinateX * 5) * 2) / (float) 10;
+                float roll = (Math.round(coordinateX * 5) * 2) / 10f;
                 NumberFormat n = NumberFormat.getNumberInstance(Locale.getDefault());
                 n.setMinimumFractionDigits(1);
                 String s = getResources().getString(R.string.coordinate_x, n.format(roll));
@@ -706,11 +705,11 @@ public class BL_BubbleActivity extends FragmentActivity {
             if (!xFrozen) {
                 // Same rounding to 0.2 as the displayed value. When xFrozen is set, roll is forced
                 // to 0 so only pitch decides the centre state below.
-                roll = (Math.round(coordinateX * 5) * 2) / (float) 10;
+                roll = (Math.round(coordinateX * 5) * 2) / 10f;
             } else {
                 roll = 0;
             }
-            float pitch = (Math.round(coordinateY * 5) * 2) / (float) 10;
+            float pitch = (Math.round(coordinateY * 5) * 2) / 10f;
 
             // atCenter is latched. Once set, it stays set until one of the clearing tests in the
             // next block matches. Both blocks run in the same frame, so a frame that sets it can
@@ -801,7 +800,7 @@ public class BL_BubbleActivity extends FragmentActivity {
 
 
                 if (yEdges[1]) {
-                    canvas.drawBitmap(marginBitmap, bubbleSquareVisXx - marginWidth / 2 + bubbletSqHeight / 2, bgVisXy, null);
+                    canvas.drawBitmap(marginBitmap, bubbleSquareVisXx - marginWidth / 2 + bubbleSqHeight / 2, bgVisXy, null);
                 }
 
                 if (yEdges[2]) {
@@ -809,7 +808,7 @@ public class BL_BubbleActivity extends FragmentActivity {
                 }
 
                 if (yEdges[3]) {
-                    canvas.drawBitmap(marginRotated180, bubbleSquareVisXx - marginWidth / 2 + bubbletSqHeight / 2, bgVisXy + bgHvWidth - marginHeight, null);
+                    canvas.drawBitmap(marginRotated180, bubbleSquareVisXx - marginWidth / 2 + bubbleSqHeight / 2, bgVisXy + bgHvWidth - marginHeight, null);
                 }
 
                 if (xEdges[0]) {
