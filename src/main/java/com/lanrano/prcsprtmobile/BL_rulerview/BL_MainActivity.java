@@ -81,7 +81,7 @@ public class BL_MainActivity extends AppCompatActivity {
             ydpi = dm.xdpi;
         }
 
-        ruler = (BL_Ruler) findViewById(R.id.ruler);
+        ruler = findViewById(R.id.ruler);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BL_MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == menuItem) {
             if (checkPermission()) {
-                takeScreenShort(ruler);
+                takeScreenshot(ruler);
             } else {
                 requestPermission(RESULT_CODE);
             }
@@ -192,7 +192,7 @@ public class BL_MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && requestCode == RESULT_CODE) {
-            takeScreenShort(ruler);
+            takeScreenshot(ruler);
         } else {
             Toast.makeText(this, "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();
         }
@@ -210,7 +210,7 @@ public class BL_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void takeScreenShort(View activityRootView) {
+    private void takeScreenshot(View activityRootView) {
         Date now = new Date();
         String name = android.text.format.DateFormat.format("yyyy-MM-dd_HH-mm-ss", now).toString();
         try {

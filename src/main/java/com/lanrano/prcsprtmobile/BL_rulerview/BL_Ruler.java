@@ -320,7 +320,7 @@ public class BL_Ruler extends View {
         if (main.unit<2) {
             displayPaint.setTextAlign(Paint.Align.CENTER);
             displayPaint.setStyle(Paint.Style.FILL);
-            canvas.drawText("" + valueFormat.format(mm / (main.unit>=2 ? 16 : 10)) + (main.unit==0 ? " cm" : "\u2033"), 0, 0, displayPaint);
+            canvas.drawText(valueFormat.format(mm / (main.unit>=2 ? 16 : 10)) + (main.unit==0 ? " cm" : "\u2033"), 0, 0, displayPaint);
         }
         else {
             //num of inches
@@ -328,7 +328,7 @@ public class BL_Ruler extends View {
             int inch = (int) Math.floor(mm);
             // The fraction is rounded to 1/32 inch: 2.53 in gives inch=2 and num=round(16.96)=17,
             // so 17/32.
-            int num = (Math.round(32 * (mm % 1)));
+            int num = Math.round(32 * (mm % 1));
             int den = 32;
 
             // Up to five halvings reduce the fraction to lowest terms: 16/32 becomes 1/2 and 0/32
@@ -402,7 +402,7 @@ public class BL_Ruler extends View {
 
     private void displayScale(Canvas canvas, float s){
         ticPaint.setStyle(Paint.Style.FILL);
-        canvas.drawText(""+scaleFormat.format(s)+" %", 0, 0, ticPaint);
+        canvas.drawText(scaleFormat.format(s)+" %", 0, 0, ticPaint);
     }
 
     private void displayXScale(Canvas canvas, boolean inverse){
@@ -531,8 +531,6 @@ public class BL_Ruler extends View {
                 else if(touchArea[i]==1) x1Down = true;
                 else if(touchArea[i]==2) y0Down = true;
                 else y1Down = true;
-            // lastArea is not read afterward.
-            int lastArea = touchArea[i];
         }
         if (xScaleCount > 0 ) {
             // Scale changes exponentially with drag, by a factor of 4 per full view width. For

@@ -110,9 +110,9 @@ public class BL_Ruler_2D extends View {
 		// Pixels per tick: dpi divided by scale and by ticks per inch, which is 25.4 for mm ticks,
 		// 10 for tenths and 16 for sixteenths. For example, 400 dpi at scale 1 in cm gives about
 		// 15.7 px per mm.
-		dx = (float)main.xdpi/(float)main.xScale/(main.unit==0?25.4f:(main.unit==1?10:16));
+		dx = main.xdpi/main.xScale/(main.unit==0?25.4f:(main.unit==1?10:16));
 		if (main.mode>0)
-			dy = (float)main.ydpi/(float)main.yScale/(main.unit==0?25.4f:(main.unit==1?10:16));
+			dy = main.ydpi/main.yScale/(main.unit==0?25.4f:(main.unit==1?10:16));
 
 		if (main.mode > 0 && main.linesOnly == 0)
 			areaPaint.setColor(main.getResources().getColor(R.color.white));
@@ -226,7 +226,7 @@ public class BL_Ruler_2D extends View {
 		if (main.unit<2){
 			displayPaint.setTextAlign(Align.CENTER);
 			displayPaint.setStyle(Style.FILL);
-			canvas.drawText(""+valueFormat.format(dist/(main.unit>=2?16:10))+(main.unit==0?" cm":"\u2033"), 0,0,displayPaint);
+			canvas.drawText(valueFormat.format(dist/(main.unit>=2?16:10))+(main.unit==0?" cm":"\u2033"), 0,0,displayPaint);
 		} else {
 			// inches shown as a whole number plus a reduced fraction of 1/32
 			float displayValue = dist/(main.unit==0?1:(main.unit>=2?16:10));
@@ -251,7 +251,7 @@ public class BL_Ruler_2D extends View {
 				displayPaint.setTextSize(displaySize);
 				displayPaint.setTextAlign(Align.RIGHT);
 				displayPaint.setStyle(Style.FILL);
-				canvas.drawText(""+(integerDistance), -0.1f*digitWidth,0,displayPaint);
+				canvas.drawText(""+integerDistance, -0.1f*digitWidth,0,displayPaint);
 			}
 			if (nume==0){
 				displayPaint.setTextSize(displaySize);
@@ -294,7 +294,7 @@ public class BL_Ruler_2D extends View {
 	
 	private void displayScale(Canvas canvas,float mag){
 		ticPaint.setStyle(Style.FILL);
-		canvas.drawText(""+scaleFormat.format(mag)+" "+"%", 0,0,ticPaint);
+		canvas.drawText(scaleFormat.format(mag)+" %", 0,0,ticPaint);
 	}
 	
 	private void displayXScale(Canvas canvas,boolean clip){
@@ -302,7 +302,7 @@ public class BL_Ruler_2D extends View {
 		ticPaint.setTextAlign(Align.RIGHT);
 		canvas.save();
 		canvas.translate(viewWidth-ticNumSpace, (main.unit <2?tic0:tic0i)+ticNumHeight*2f+ticNumSpace*2);
-		displayScale(canvas,100/(float)main.xScale);
+		displayScale(canvas,100/main.xScale);
 		canvas.restore();
 	}
 	
@@ -312,7 +312,7 @@ public class BL_Ruler_2D extends View {
 		canvas.save();
 		canvas.translate((main.unit <2?tic0:tic0i)+ticNumHeight*2f+ticNumSpace*2,viewHeight-ticNumSpace);
 		canvas.rotate(270f);
-		displayScale(canvas,100/(float)main.yScale);
+		displayScale(canvas,100/main.yScale);
 		canvas.restore();
 	}
 	
@@ -321,7 +321,7 @@ public class BL_Ruler_2D extends View {
 		// ACTION_UP ends the gesture, so the count becomes zero and nothing carries into the next
 		// event; at most Nmax pointers are tracked, so the arrays never overflow.
 		pointerCount = Math.min(Nmax,(event.getAction()==MotionEvent.ACTION_UP?0:event.getPointerCount()));
-		float scaleDisplaySize = (float)(((main.unit <2?tic0:tic0i) + ticNumSpace*2)+ticNumHeight*2);
+		float scaleDisplaySize = (main.unit <2?tic0:tic0i) + ticNumSpace*2 + ticNumHeight*2;
 		x1Down = y1Down = x0Down = y0Down = false;
 		float dxp=0,dxm=0,dyp=0,dym=0;
 		float srcdx=0,dstdx=0,srcdy=0,dstdy=0;
@@ -414,13 +414,13 @@ public class BL_Ruler_2D extends View {
 			// Precision sets the gain of the drag: 1, 0.1 or 0 pixels of edge movement per pixel
 			// of finger movement; dividing by max(cnt,1) averages over the pointers and avoids
 			// dividing by zero.
-			float tx0 = x0+(float)(precision==0?1f:(precision==1?0.1f:0))*dxm/Math.max(cnt0, 1);
+			float tx0 = x0+(precision==0?1f:(precision==1?0.1f:0))*dxm/Math.max(cnt0, 1);
 			tx0 = Math.min(Math.max(tx0, 0), viewWidth);
-			float tx1 = x1+(float)(precision==0?1f:(precision==1?0.1f:0))*dxp/Math.max(cnt1, 1);
+			float tx1 = x1+(precision==0?1f:(precision==1?0.1f:0))*dxp/Math.max(cnt1, 1);
 			tx1 = Math.min(Math.max(tx1, 0), viewWidth);
-			float ty0 = y0+(float)(precision==0?1f:(precision==1?0.1f:0))*dym/Math.max(cnt2, 1);
+			float ty0 = y0+(precision==0?1f:(precision==1?0.1f:0))*dym/Math.max(cnt2, 1);
 			ty0 = Math.min(Math.max(ty0, 0), viewHeight);
-			float ty1 = y1+(float)(precision==0?1f:(precision==1?0.1f:0))*dyp/Math.max(cnt3, 1);
+			float ty1 = y1+(precision==0?1f:(precision==1?0.1f:0))*dyp/Math.max(cnt3, 1);
 			ty1 = Math.min(Math.max(ty1, 0), viewHeight);
 			// In calibration mode 2, moving the edges rescales so that the same physical distance
 			// stays on screen, e.g. if the gap shrinks from 200 to 100 px the scale doubles, also
