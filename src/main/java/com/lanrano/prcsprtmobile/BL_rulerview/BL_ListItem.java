@@ -23,12 +23,12 @@ public class BL_ListItem extends Button {
 
     BL_MainActivity main;
     Paint displayPaint = new Paint();
-    DecimalFormat f = new DecimalFormat("0.00");
+    DecimalFormat decimalFormat = new DecimalFormat("0.00");
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     float xValue, yValue;
     float w, h;
     float displaySize, displaySpace;
-    float ah, aw, cw;
+    float digitHeight, digitWidth, doubleDigitWidth;
     float x0, y0, x1, y1;
     String date;
 
@@ -63,21 +63,21 @@ public class BL_ListItem extends Button {
         // Pixel distances are divided by the screen's dpi to get inches.
         xValue = Math.abs(x1 - x0) / main.xdpi;
         yValue = Math.abs(y1 - y0) / main.ydpi;
-        f.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
+        decimalFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
         displaySize = main.getResources().getDimension(R.dimen.tic_num_size);
         displayPaint.setTextSize(displaySize);
         displayPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
         displaySpace = main.getResources().getDimension(R.dimen.display_space);
-        Rect a = new Rect();
-        Rect b = new Rect();
+        Rect digitBounds = new Rect();
+        Rect doubleDigitBounds = new Rect();
         // The sizes of "0" and "00" give a digit's height and width and the step per extra digit,
         // used as units for layout.
-        displayPaint.getTextBounds("0", 0, 1, a);
-        displayPaint.getTextBounds("00", 0, 2, b);
-        ah = a.height();
-        aw = a.width();
-        cw = b.width();
-        displayPaint.setStrokeWidth(ah * 0.06f);
+        displayPaint.getTextBounds("0", 0, 1, digitBounds);
+        displayPaint.getTextBounds("00", 0, 2, doubleDigitBounds);
+        digitHeight = digitBounds.height();
+        digitWidth = digitBounds.width();
+        doubleDigitWidth = doubleDigitBounds.width();
+        displayPaint.setStrokeWidth(digitHeight * 0.06f);
         // The date is fixed when the row is created, not when it is drawn.
         date = formatter.format(new Date());
     }
@@ -85,10 +85,10 @@ public class BL_ListItem extends Button {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width allows about ten digit steps.
-        int width = (int)Math.ceil((cw - aw) * 10);
+        int width = (int)Math.ceil((doubleDigitWidth - digitWidth) * 10);
         // Height is 3 digit heights for one value and 4.5 for two.
         float k = Float.isNaN(yValue) ? 3 : 4.5f;
-        int height = (int)Math.ceil(ah * k);
+        int height = (int)Math.ceil(digitHeight * k);
         setMeasuredDimension(width, height);
     }
 
@@ -105,20 +105,20 @@ public class BL_ListItem extends Button {
         displayPaint.setStyle(Paint.Style.FILL);
         displayPaint.setColor(main.getResources().getColor(R.color.white));
         displayPaint.setTextSize(displaySize / 2);
-        canvas.drawText(date, w / 2, ah, displayPaint);
+        canvas.drawText(date, w / 2, digitHeight, displayPaint);
 
         // Save the canvas state
         canvas.save();
 
         // Displaying the distance
-        canvas.translate(0, ah * 0.5f);
+        canvas.translate(0, digitHeight * 0.5f);
         if (!Float.isNaN(yValue)) {
-            canvas.translate(0, ah * -0.75f);
+            canvas.translate(0, digitHeight * -0.75f);
         }
         displayPaint.setColor(main.getResources().getColor(R.color.white));
         display(canvas, xValue * main.xScale);
         if (!Float.isNaN(yValue)) {
-            canvas.translate(0, ah * 1.5f);
+            canvas.translate(0, digitHeight * 1.5f);
             displayPaint.setColor(main.getResources().getColor(R.color.black));
             display(canvas, yValue * main.yScale);
         }
@@ -139,13 +139,13 @@ public class BL_ListItem extends Button {
             displayPaint.setTextAlign(Paint.Align.CENTER);
             displayPaint.setStyle(Paint.Style.FILL);
             displayPaint.setTextSize(displaySize);
-            canvas.drawText(f.format(n) + ((main.unit == 0) ? " cm": "\u2033"),
+            canvas.drawText(decimalFormat.format(n) + ((main.unit == 0) ? " cm": "\u2033"),
                     w / 2,
-                    h / 2 + ah / 2, displayPaint);
+                    h / 2 + digitHeight / 2, displayPaint);
             return;
         }
         // Fraction mode
-        int i = (int)Math.floor(n);
+        int inch = (int)Math.floor(n);
         // The fraction is rounded to 32nds, then halved while even, up to five times; e.g. 0.375
         // gives 12/32, then 3/8.
         n = n % 1;
@@ -159,26 +159,26 @@ public class BL_ListItem extends Button {
         }
         // A fraction that rounds up to 32/32 becomes 1/1 and is moved into the whole part.
         if (numerator == 1 && denominator == 1) {
-            i ++;
+            inch ++;
             numerator = 0;
         }
         // The whole number is skipped only when it is 0 and a fraction is shown, so 0.5 reads as
         // 1/2″ alone.
-        if (i != 0 || numerator == 0) {
+        if (inch != 0 || numerator == 0) {
             displayPaint.setTextSize(displaySize);
             displayPaint.setTextAlign(Paint.Align.RIGHT);
             displayPaint.setStyle(Paint.Style.FILL);
-            canvas.drawText(""+i,
-                    w/2 - aw * 0.1f,
-                    h / 2 + ah / 2, displayPaint);
+            canvas.drawText(""+inch,
+                    w/2 - digitWidth * 0.1f,
+                    h / 2 + digitHeight / 2, displayPaint);
         }
         if (numerator == 0) {
             displayPaint.setTextSize(displaySize);
             displayPaint.setTextAlign(Paint.Align.LEFT);
             displayPaint.setStyle(Paint.Style.FILL);
             canvas.drawText("\u2033",
-                    w / 2 + aw * 0.1f,
-                    h / 2 + ah / 2, displayPaint);
+                    w / 2 + digitWidth * 0.1f,
+                    h / 2 + digitHeight / 2, displayPaint);
         }
         else {
             displayPaint.setStyle(Paint.Style.FILL);
@@ -186,22 +186,22 @@ public class BL_ListItem extends Button {
             displayPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
             displayPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(""+numerator,
-                    w/2 + cw * 0.275f + aw * 0.1f,
-                    h/2 + ah/2 - ah * 0.6f, displayPaint);
+                    w/2 + doubleDigitWidth * 0.275f + digitWidth * 0.1f,
+                    h/2 + digitHeight/2 - digitHeight * 0.6f, displayPaint);
             canvas.drawText(""+denominator,
-                    w/2 + cw * 0.275f + aw * 0.1f,
-                    h/2 + ah/2 + ah * 0.15f, displayPaint);
+                    w/2 + doubleDigitWidth * 0.275f + digitWidth * 0.1f,
+                    h/2 + digitHeight/2 + digitHeight * 0.15f, displayPaint);
             displayPaint.setTextSize(displaySize);
             // Back to the bold face that init set, which later text in this row uses too.
             displayPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
             displayPaint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText("\u2033",
-                    w / 2 + cw * 0.55f +aw * 0.2f,
-                    h / 2 + ah / 2, displayPaint);
+                    w / 2 + doubleDigitWidth * 0.55f +digitWidth * 0.2f,
+                    h / 2 + digitHeight / 2, displayPaint);
             displayPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawLine(w / 2 + aw * 0.1f,
+            canvas.drawLine(w / 2 + digitWidth * 0.1f,
                     h / 2,
-                    w / 2 + cw / 2 + aw * 0.2f,
+                    w / 2 + doubleDigitWidth / 2 + digitWidth * 0.2f,
                     h / 2, displayPaint);
         }
     }

@@ -86,35 +86,33 @@ public class BL_ListItem extends Button
 		displayPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
 		displaySpace = main.getResources().getDimension(R.dimen.display_space);
 
-		Rect bound = new Rect();
-		Rect cand = new Rect();
+		Rect digitBounds = new Rect();
+		Rect doubleDigitBounds = new Rect();
 
 		// The width of "00" minus "0" gives one digit advance; the view width in onMeasure is ten
 		// of these.
-		displayPaint.getTextBounds("0", 0, 1, bound);
-		displayPaint.getTextBounds("00", 0, 2, cand);
+		displayPaint.getTextBounds("0", 0, 1, digitBounds);
+		displayPaint.getTextBounds("00", 0, 2, doubleDigitBounds);
 
-		ah = bound.height();
-		aw = bound.width();
-		cw = cand.width();
+		digitHeight = digitBounds.height();
+		digitWidth = digitBounds.width();
+		doubleDigitWidth = doubleDigitBounds.width();
 
-		displayPaint.setStrokeWidth(ah*0.06f);
+		displayPaint.setStrokeWidth(digitHeight*0.06f);
 
-		java.util.Date d = new java.util.Date();
-
-		date = formatter.format(d);
+		date = formatter.format(new Date());
 	}
 
-	float ah, aw, cw;
+	float digitHeight, digitWidth, doubleDigitWidth;
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		// Ignores the measure specs and sizes the view from the glyph metrics alone.
-		int width = (int)Math.ceil((cw-aw)*10f);
+		int width = (int)Math.ceil((doubleDigitWidth-digitWidth)*10f);
 		// Two value lines need 4.5 glyph heights, and one line needs 3.
 		float fac = (Float.isNaN(yValue)) ? 3.f : 4.5f;
-		setMeasuredDimension(width, (int)Math.ceil(ah*fac));
+		setMeasuredDimension(width, (int)Math.ceil(digitHeight*fac));
 	}
 
 	@Override
@@ -131,16 +129,16 @@ public class BL_ListItem extends Button
 		displayPaint.setStyle(Paint.Style.FILL);
 		displayPaint.setColor(main.getResources().getColor(R.color.white));
 		displayPaint.setTextSize(displaySize/2f);
-		canvas.drawText(date, viewWidth/2.f, ah, displayPaint);
+		canvas.drawText(date, viewWidth/2.f, digitHeight, displayPaint);
 
 		canvas.save();
 
 		// Moves the text down by half a glyph; with a y value it ends up a quarter glyph up, and
 		// the second line is drawn 1.5 glyphs lower.
-		canvas.translate(0, ah*0.5f);
+		canvas.translate(0, digitHeight*0.5f);
 
 		if(!Float.isNaN(yValue))
-			canvas.translate(0, ah*-0.75f);
+			canvas.translate(0, digitHeight*-0.75f);
 
 		displayPaint.setColor(main.getResources().getColor(R.color.white));
 
@@ -148,7 +146,7 @@ public class BL_ListItem extends Button
 
 		if(!Float.isNaN(yValue))
 		{
-			canvas.translate(0, ah*1.5f);
+			canvas.translate(0, digitHeight*1.5f);
 
 			displayPaint.setColor(main.getResources().getColor(R.color.white));
 			display(canvas, yValue*main.yScale);
@@ -175,50 +173,50 @@ public class BL_ListItem extends Button
 			displayPaint.setTextAlign(Paint.Align.CENTER);
 			displayPaint.setStyle(Paint.Style.FILL);
 			displayPaint.setTextSize(displaySize);
-			canvas.drawText(decimalFormat.format(value)+((main.unit==0) ? " cm" : "\u2033"), viewWidth/2f, viewHeight/2f+ah/2f, displayPaint);
+			canvas.drawText(decimalFormat.format(value)+((main.unit==0) ? " cm" : "\u2033"), viewWidth/2f, viewHeight/2f+digitHeight/2f, displayPaint);
 		}
 		else
 		{
-			int feet = (int)Math.floor(value);
+			int inch = (int)Math.floor(value);
 			// The fractional part is rounded to 32nds; for example, 2.375 gives 2 and 12/32.
-			int inches = Math.round((value%1f)*32f);
-			int shift = 32;
+			int numerator = Math.round((value%1f)*32f);
+			int denominator = 32;
 
 			// Reduces the fraction by up to five halvings; 12/32 becomes 3/8, and 0 stays 0 with
-			// shift 1.
+			// denominator 1.
 			for(int i=0; i<5; ++i)
 			{
-				if(inches % 2 == 0)
+				if(numerator % 2 == 0)
 				{
-					inches /= 2;
-					shift /= 2;
+					numerator /= 2;
+					denominator /= 2;
 				}
 			}	
 
 			// A fraction that rounds up to 32/32 reduces to 1/1, so it carries into the whole
 			// number.
-			if(inches==1 && shift==1)
+			if(numerator==1 && denominator==1)
 			{
-				feet++;
-				inches = 0;
+				inch++;
+				numerator = 0;
 			}
 
 			// The whole number is left out for a pure fraction such as 3/8, but a value of 0 still
 			// prints "0".
-			if(feet!=0 || inches==0)
+			if(inch!=0 || numerator==0)
 			{
 				displayPaint.setTextSize(displaySize);
 				displayPaint.setTextAlign(Paint.Align.RIGHT);
 				displayPaint.setStyle(Paint.Style.FILL);
-				canvas.drawText(""+feet, viewWidth/2f-aw*0.1f, viewHeight/2f+ah/2f, displayPaint);
+				canvas.drawText(""+inch, viewWidth/2f-digitWidth*0.1f, viewHeight/2f+digitHeight/2f, displayPaint);
 			}
 
-			if(inches==0)
+			if(numerator==0)
 			{
 				displayPaint.setTextSize(displaySize);
 				displayPaint.setTextAlign(Paint.Align.LEFT);
 				displayPaint.setStyle(Paint.Style.FILL);
-				canvas.drawText("\u2033", viewWidth/2f+aw*0.1f, viewHeight/2f+ah/2f, displayPaint);
+				canvas.drawText("\u2033", viewWidth/2f+digitWidth*0.1f, viewHeight/2f+digitHeight/2f, displayPaint);
 			}
 			else
 			{
@@ -226,18 +224,18 @@ public class BL_ListItem extends Button
 				displayPaint.setTextSize(displaySize*0.55f);
 				displayPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
 				displayPaint.setTextAlign(Paint.Align.CENTER);
-				canvas.drawText(""+inches, viewWidth/2f+cw*0.275f+aw*0.1f, viewHeight/2f+ah/2f-ah*0.60f, displayPaint);
-				canvas.drawText(""+shift, viewWidth/2f+cw*0.275f+aw*0.1f, viewHeight/2f+ah/2f+ah*0.15f, displayPaint);
+				canvas.drawText(""+numerator, viewWidth/2f+doubleDigitWidth*0.275f+digitWidth*0.1f, viewHeight/2f+digitHeight/2f-digitHeight*0.60f, displayPaint);
+				canvas.drawText(""+denominator, viewWidth/2f+doubleDigitWidth*0.275f+digitWidth*0.1f, viewHeight/2f+digitHeight/2f+digitHeight*0.15f, displayPaint);
 
 				displayPaint.setTextSize(displaySize);
 				// Back to the bold typeface that init set, which later text is drawn in too.
 				displayPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
 				displayPaint.setTextAlign(Paint.Align.LEFT);
-				canvas.drawText("\u2033", viewWidth/2f+cw*0.55f+aw*0.2f, viewHeight/2f+ah/2f, displayPaint);
+				canvas.drawText("\u2033", viewWidth/2f+doubleDigitWidth*0.55f+digitWidth*0.2f, viewHeight/2f+digitHeight/2f, displayPaint);
 
 				// 分数線
 				displayPaint.setStyle(Paint.Style.STROKE);
-				canvas.drawLine(viewWidth/2f+aw*0.1f, viewHeight/2f, viewWidth/2f+cw/2f+aw*0.2f, viewHeight/2f, displayPaint);
+				canvas.drawLine(viewWidth/2f+digitWidth*0.1f, viewHeight/2f, viewWidth/2f+doubleDigitWidth/2f+digitWidth*0.2f, viewHeight/2f, displayPaint);
 			}
 		}
 	}
