@@ -36,9 +36,8 @@ public class BL_ImageTextView extends TextView {
             return;
 
         // Get the size of the image icon
-        float tmp = getTextSize();
         // Icons are 1.8 times the text size square; e.g. 20px text gives 36x36.
-        int k = Math.round(tmp * 1.8f);
+        int size = Math.round(getTextSize() * 1.8f);
 
         // Set each bitmap icon to that size
         for (int i = 0; i < 4; i ++) {
@@ -46,7 +45,7 @@ public class BL_ImageTextView extends TextView {
                 if (drawables[i].getClass().isAssignableFrom(BitmapDrawable.class)) {
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawables[i];
                     Rect bounds = bitmapDrawable.getBounds();
-                    bounds.set(0, 0, k, k);
+                    bounds.set(0, 0, size, size);
                     bitmapDrawable.setBounds(bounds);
                 }
             }

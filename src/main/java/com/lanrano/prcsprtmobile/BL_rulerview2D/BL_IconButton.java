@@ -84,14 +84,14 @@ public class BL_IconButton extends ImageButton
 
 			if(main.linesOnly == 0) { // ラインのみ表示でないなら
 				// x 境界
-				int[] pos1 = new int[2];
-				int[] pos2 = new int[2];
-				main.ruler.getLocationOnScreen(pos1); // ルールに依存
-				getLocationOnScreen(pos2);
+				int[] rulerCoord = new int[2];
+				int[] viewCoord = new int[2];
+				main.ruler.getLocationOnScreen(rulerCoord); // ルールに依存
+				getLocationOnScreen(viewCoord);
 				// Adds the ruler's screen offset minus this view's, so ruler x coordinates become
 				// this view's local coordinates.
-				float minx = Math.min(main.ruler.x0, main.ruler.x1)+(pos1[0]-pos2[0]);
-				float maxx = Math.max(main.ruler.x0, main.ruler.x1)+(pos1[0]-pos2[0]);
+				float minx = Math.min(main.ruler.x0, main.ruler.x1)+(rulerCoord[0]-viewCoord[0]);
+				float maxx = Math.max(main.ruler.x0, main.ruler.x1)+(rulerCoord[0]-viewCoord[0]);
 				// Skips the white overdraw when the ruler span lies wholly outside this view.
 				if((minx<viewWidth) && (maxx>0))
 				{
@@ -107,14 +107,14 @@ public class BL_IconButton extends ImageButton
 
 			if(main.linesOnly == 0) { // ラインのみ表示でないなら
 				// x y 境界
-				int[] pos1 = new int[2];
-				int[] pos2 = new int[2];
-				main.ruler.getLocationOnScreen(pos1); // ルールに依存
-				getLocationOnScreen(pos2);
-				float minx = Math.min(main.ruler.x0, main.ruler.x1)+(pos1[0]-pos2[0]);
-				float maxx = Math.max(main.ruler.x0, main.ruler.x1)+(pos1[0]-pos2[0]);
-				float miny = Math.min(main.ruler.y0, main.ruler.y1)+(pos1[1]-pos2[1]);
-				float maxy = Math.max(main.ruler.y0, main.ruler.y1)+(pos1[1]-pos2[1]);
+				int[] rulerCoord = new int[2];
+				int[] viewCoord = new int[2];
+				main.ruler.getLocationOnScreen(rulerCoord); // ルールに依存
+				getLocationOnScreen(viewCoord);
+				float minx = Math.min(main.ruler.x0, main.ruler.x1)+(rulerCoord[0]-viewCoord[0]);
+				float maxx = Math.max(main.ruler.x0, main.ruler.x1)+(rulerCoord[0]-viewCoord[0]);
+				float miny = Math.min(main.ruler.y0, main.ruler.y1)+(rulerCoord[1]-viewCoord[1]);
+				float maxy = Math.max(main.ruler.y0, main.ruler.y1)+(rulerCoord[1]-viewCoord[1]);
 				if((minx<viewWidth) && (maxx>0) && (miny<viewHeight) && (maxy>0))
 				{
 					canvas.clipRect(minx, miny, maxx, maxy);

@@ -81,14 +81,14 @@ public class BL_IconView extends ImageView
 
 			if(main.linesOnly == 0) { // ラインのみ表示でないなら
 				// x 境界
-				int[] pos1 = new int[2];
-				int[] pos2 = new int[2];
-				main.ruler.getLocationOnScreen(pos1); // ルールに依存
-				getLocationOnScreen(pos2);
+				int[] rulerCoord = new int[2];
+				int[] viewCoord = new int[2];
+				main.ruler.getLocationOnScreen(rulerCoord); // ルールに依存
+				getLocationOnScreen(viewCoord);
 				// Shifts the ruler coordinates by the difference of the two screen positions to
 				// map them into this view.
-				float minx = Math.min(main.ruler.x0, main.ruler.x1)+(pos1[0]-pos2[0]);
-				float maxx = Math.max(main.ruler.x0, main.ruler.x1)+(pos1[0]-pos2[0]);
+				float minx = Math.min(main.ruler.x0, main.ruler.x1)+(rulerCoord[0]-viewCoord[0]);
+				float maxx = Math.max(main.ruler.x0, main.ruler.x1)+(rulerCoord[0]-viewCoord[0]);
 				if((minx<viewWidth) && (maxx>0))
 				{
 					canvas.clipRect(minx, 0, maxx, viewHeight);
@@ -101,14 +101,14 @@ public class BL_IconView extends ImageView
 
 			if(main.linesOnly == 0) { // ラインのみ表示でないなら
 				// x y 境界
-				int[] pos1 = new int[2];
-				int[] pos2 = new int[2];
-				main.ruler.getLocationOnScreen(pos1); // ルールに依存
-				getLocationOnScreen(pos2);
-				float minx = Math.min(main.ruler.x0, main.ruler.x1)+(pos1[0]-pos2[0]);
-				float maxx = Math.max(main.ruler.x0, main.ruler.x1)+(pos1[0]-pos2[0]);
-				float miny = Math.min(main.ruler.y0, main.ruler.y1)+(pos1[1]-pos2[1]);
-				float maxy = Math.max(main.ruler.y0, main.ruler.y1)+(pos1[1]-pos2[1]);
+				int[] rulerCoord = new int[2];
+				int[] viewCoord = new int[2];
+				main.ruler.getLocationOnScreen(rulerCoord); // ルールに依存
+				getLocationOnScreen(viewCoord);
+				float minx = Math.min(main.ruler.x0, main.ruler.x1)+(rulerCoord[0]-viewCoord[0]);
+				float maxx = Math.max(main.ruler.x0, main.ruler.x1)+(rulerCoord[0]-viewCoord[0]);
+				float miny = Math.min(main.ruler.y0, main.ruler.y1)+(rulerCoord[1]-viewCoord[1]);
+				float maxy = Math.max(main.ruler.y0, main.ruler.y1)+(rulerCoord[1]-viewCoord[1]);
 				// All four tests must pass, so the highlight is drawn only where the ruler
 				// rectangle overlaps this view.
 				if((minx<viewWidth) && (maxx>0) && (miny<viewHeight) && (maxy>0))

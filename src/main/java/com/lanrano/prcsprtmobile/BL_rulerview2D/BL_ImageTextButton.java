@@ -59,11 +59,11 @@ public class BL_ImageTextButton extends Button
 	// 初期化
 	private void init()
 	{
-		Drawable[] drs = getCompoundDrawables();
+		Drawable[] drawables = getCompoundDrawables();
 
 		// Only the left compound drawable is resized and tinted.
-		if(drs!=null && drs[0]!=null)
-			setIcon(drs[0]);
+		if(drawables!=null && drawables[0]!=null)
+			setIcon(drawables[0]);
 	}
 	
 	public void setIcon(Drawable icon)
@@ -79,27 +79,27 @@ public class BL_ImageTextButton extends Button
 			// through unscaled.
 			if(icon.getClass().isAssignableFrom(BitmapDrawable.class))
 			{
-				BitmapDrawable dw0 = (BitmapDrawable)icon;
-				Rect b = dw0.getBounds();
+				BitmapDrawable bitmapDrawable = (BitmapDrawable)icon;
+				Rect bounds = bitmapDrawable.getBounds();
 				// Keeps the aspect ratio; a 40x20 image at size 24 becomes 48x24. An image with
 				// zero height divides by zero here.
-				b.set(0, 0, Math.round(dw0.getIntrinsicWidth()*size/dw0.getIntrinsicHeight()), Math.round(size));
-				dw0.setBounds(b);
+				bounds.set(0, 0, Math.round(bitmapDrawable.getIntrinsicWidth()*size/bitmapDrawable.getIntrinsicHeight()), Math.round(size));
+				bitmapDrawable.setBounds(bounds);
 
-				dw0.setColorFilter(filter);
+				bitmapDrawable.setColorFilter(filter);
 			}
 		}
 
 		setCompoundDrawables(icon, null, null, null);
 	}
 
-	public void setIcon(int nrsrc)
+	public void setIcon(int drawableId)
 	{
 		// Both the main field and the drawable resource must be available when this is called.
-		Drawable a = main.getResources().getDrawable(nrsrc);
+		Drawable drawable = main.getResources().getDrawable(drawableId);
 
-		if(a!=null)
-			setIcon(a);
+		if(drawable!=null)
+			setIcon(drawable);
 	}
 
 	public void setColorFilter(float[] color)

@@ -52,11 +52,11 @@ public class BL_ImageTextView extends TextView
 			for(int i=0; i<4; ++i) {
 				// Matches only the exact BitmapDrawable class; other drawables keep their bounds.
 				if(drawables[i]!=null && drawables[i].getClass().isAssignableFrom(BitmapDrawable.class)) {
-					BitmapDrawable dw = (BitmapDrawable) drawables[i];
-					Rect b = dw.getBounds();
+					BitmapDrawable bitmapDrawable = (BitmapDrawable) drawables[i];
+					Rect bounds = bitmapDrawable.getBounds();
 
-					b.set(0, 0, size, size);
-					dw.setBounds(b);
+					bounds.set(0, 0, size, size);
+					bitmapDrawable.setBounds(bounds);
 				}
 			}
 		}
